@@ -4,6 +4,11 @@ public final class Enemy extends GameObject {
    byte altPose;
    boolean toggled;
    boolean showHealthBar;
+   byte kind;
+   short maxHealth;
+   short homeX;
+   byte speed;
+   byte power;
    static byte[][] poseData = new byte[12][];
    static byte[][] offsetData = new byte[12][];
    static short[][][] frameClips = new short[12][][];
@@ -21,11 +26,11 @@ public final class Enemy extends GameObject {
     * Draws the full-width bar first and the filled part over it. The filled width is 40 * health /
     * maxHealth in integer math, so health 15 of 60 gives 10 pixels. maxHealth must not be zero.
     */
-   public static final void drawHealthBar(GameObject target) {
+   public static final void drawHealthBar(Enemy target) {
       // Positioned from the view origin, so the bar stays at a fixed screen spot whatever enemy is
       // hit.
-      ObjectRenderer.drawRect((byte)1, GameMap.viewX, GameMap.viewY + 200, 40, 5, true, 36, 16711680, 60);
-      ObjectRenderer.drawRect((byte)1, GameMap.viewX, GameMap.viewY + 200, 40 * target.health / target.maxHealth, 5, true, 36, 16776960, 61);
+      ObjectRenderer.addShapeUnfilled((byte)1, GameMap.scrollX, GameMap.scrollY + 200, 40, 5, true, 36, 16711680, 60);
+      ObjectRenderer.addShapeUnfilled((byte)1, GameMap.scrollX, GameMap.scrollY + 200, 40 * target.health / target.maxHealth, 5, true, 36, 16776960, 61);
    }
 
    /**
@@ -47,8 +52,8 @@ public final class Enemy extends GameObject {
       this.showHealthBar = false;
       switch(this.kind) {
       case 0:
-         ObjectRenderer.setImageGroup(10);
-         ObjectRenderer.setImagePixelBits(10, 1);
+         ObjectRenderer.getBaseImage(10);
+         ObjectRenderer.getImageVariant(10, 1);
          // The clip tables are static and shared by kind. The first enemy of a kind fills them,
          // and the draw methods read them without checking. Each clip holds four shorts; for
          // single-part poses the last two equal the hitbox sizes set in setHitbox.
@@ -63,7 +68,7 @@ public final class Enemy extends GameObject {
          this.type = 21;
          return;
       case 1:
-         ObjectRenderer.setImageGroup(11);
+         ObjectRenderer.getBaseImage(11);
          if(frameClips[this.kind] == null) {
             frameClips[this.kind] = new short[][]{{0, 0, 31, 32}, {31, 0, 39, 27}, {71, 0, 10, 29}, {81, 6, 23, 13}, {81, 19, 22, 20}, {0, 33, 50, 4}, {52, 31, 28, 5}};
          }
@@ -74,7 +79,7 @@ public final class Enemy extends GameObject {
          this.type = 9;
          return;
       case 2:
-         ObjectRenderer.setImageGroup(12);
+         ObjectRenderer.getBaseImage(12);
          if(frameClips[this.kind] == null) {
             frameClips[this.kind] = new short[][]{{0, 0, 16, 15}, {16, 0, 20, 16}, {36, 0, 12, 15}, {48, 0, 12, 15}, {0, 16, 21, 14}, {21, 17, 20, 15}, {41, 19, 21, 14}, {0, 32, 37, 4}};
          }
@@ -85,7 +90,7 @@ public final class Enemy extends GameObject {
          this.type = 21;
          return;
       case 3:
-         ObjectRenderer.setImageGroup(4);
+         ObjectRenderer.getBaseImage(4);
          if(frameClips[this.kind] == null) {
             frameClips[this.kind] = new short[][]{{0, 0, 31, 40}, {31, 0, 29, 39}, {60, 0, 26, 41}, {86, 0, 5, 18}, {0, 40, 31, 40}, {31, 41, 25, 39}, {56, 41, 35, 27}};
          }
@@ -112,19 +117,19 @@ public final class Enemy extends GameObject {
       // the leading edge: x itself when facing left, x + width when facing right, plus the step.
       // The step is taken only when the point just below that edge is not walkable and the point 5
       // pixels above it is passable; otherwise the object snaps and turns.
-      if(!canvas.map.isWalkable(target.x + edge, target.y + 1) && canvas.map.isPassable(target.x + edge, target.y - 5)) {
+      if(!canvas.screen.isWalkable(target.x + edge, target.y + 1) && canvas.screen.isPassable(target.x + edge, target.y - 5)) {
          target.x += dx;
       } else {
          // blocked: snap to the tile edge and turn around
          if(target.visible) {
             // Snaps just past the tile that holds the probe. With tileSize 16 and x + edge = 37, x
             // becomes 32 + 16 = 48.
-            target.x = (short)((target.x + edge) / canvas.map.tileSize * canvas.map.tileSize + canvas.map.tileSize);
+            target.x = (short)((target.x + edge) / GameMap.tileWidth * GameMap.tileWidth + GameMap.tileWidth);
          } else {
             // With the same numbers, x becomes 32 minus this.width, so the right side sits flush
             // with the tile start. The width comes from setHitbox at the top of move, so it
             // matches the current pose.
-            target.x = (short)((target.x + edge) / canvas.map.tileSize * canvas.map.tileSize - this.width);
+            target.x = (short)((target.x + edge) / GameMap.tileWidth * GameMap.tileWidth - this.width);
          }
 
          target.visible = !target.visible;
@@ -501,10 +506,10 @@ public final class Enemy extends GameObject {
             // The shot leaves on the fourth attack frame, 30 pixels ahead of x in the facing
             // direction. Stage 3 uses different bullet arguments.
             if(this.frame == 3) {
-               if(canvas.stage != 3) {
-                  canvas.addBullet(this.x + (this.visible?-30:30), this.y - 22, 11, !this.visible, this.visible?-10:10, 28, 5, 0, 0, canvas.objects);
+               if(canvas.phase != 3) {
+                  canvas.addEntry(this.x + (this.visible?-30:30), this.y - 22, 11, !this.visible, this.visible?-10:10, 28, 5, 0, 0, canvas.effects);
                } else {
-                  canvas.addBullet(this.x + (this.visible?-30:30), this.y - 22, 11, !this.visible, this.visible?-10:10, 50, 4, 0, 2, canvas.objects);
+                  canvas.addEntry(this.x + (this.visible?-30:30), this.y - 22, 11, !this.visible, this.visible?-10:10, 50, 4, 0, 2, canvas.effects);
                }
             }
 
@@ -546,7 +551,7 @@ public final class Enemy extends GameObject {
             int[] poses = new int[]{0, 1, 1, 1, 1, 0};
             this.pose = (byte)poses[this.frame];
             if(this.frame == 1) {
-               canvas.addBullet(this.x + (this.visible?-30:30), this.y - 22, 12, !this.visible, this.visible?-10:10, 28, 5, 0, 1, canvas.objects);
+               canvas.addEntry(this.x + (this.visible?-30:30), this.y - 22, 12, !this.visible, this.visible?-10:10, 28, 5, 0, 1, canvas.effects);
             }
 
             if(++this.frame == poses.length) {
@@ -615,9 +620,9 @@ public final class Enemy extends GameObject {
             if(this.frame == 5) {
                // Three shots at frame 5: one above the player's x at y - 100, and two 20 pixels to
                // either side at y - 120.
-               canvas.addBullet(canvas.player.x, this.y - 100, 5, this.visible, 15, 12, 51, 0, 3, canvas.objects);
-               canvas.addBullet(canvas.player.x - 20, this.y - 120, 5, this.visible, 15, 12, 51, 0, 3, canvas.objects);
-               canvas.addBullet(canvas.player.x + 20, this.y - 120, 5, this.visible, 15, 12, 51, 0, 3, canvas.objects);
+               canvas.addEntry(canvas.player.x, this.y - 100, 5, this.visible, 15, 12, 51, 0, 3, canvas.effects);
+               canvas.addEntry(canvas.player.x - 20, this.y - 120, 5, this.visible, 15, 12, 51, 0, 3, canvas.effects);
+               canvas.addEntry(canvas.player.x + 20, this.y - 120, 5, this.visible, 15, 12, 51, 0, 3, canvas.effects);
             }
 
             // Nine frames: the pose table and both shift tables must keep the same length. +5 on
@@ -740,7 +745,7 @@ public final class Enemy extends GameObject {
 
       // poseIndex must be one of the cases above. Otherwise parts stays null and this loop throws.
       for(int part = 0; part < parts.length; part += 5) {
-         ObjectRenderer.drawClip(10, drawX + parts[part + (!flipped?3:1)], drawY + parts[part + 2], frameClips[0][parts[part]], 36, flipped?(byte)0:(byte)1, 20);
+         ObjectRenderer.addImageItemShorts(10, drawX + parts[part + (!flipped?3:1)], drawY + parts[part + 2], frameClips[0][parts[part]], 36, flipped?(byte)0:(byte)1, 20);
       }
 
    }
@@ -757,7 +762,7 @@ public final class Enemy extends GameObject {
          if(this.kind == 3) {
             this.setState((byte)7);
          } else {
-            canvas.addEffect(this.x + (this.visible?this.width / 4:this.width / 4), this.y, 3, 1);
+            GameCanvas.addFloatingText(this.x + (this.visible?this.width / 4:this.width / 4), this.y, 3, 1);
          }
       } else {
          this.setState((byte)17);
@@ -780,7 +785,7 @@ public final class Enemy extends GameObject {
       }
 
       for(int part = 0; part < parts.length; part += 5) {
-         ObjectRenderer.drawClip(11, drawX + parts[part + (!flipped?3:1)], drawY + parts[part + 2], frameClips[1][parts[part]], 36, flipped?(byte)0:(byte)1, 20);
+         ObjectRenderer.addImageItemShorts(11, drawX + parts[part + (!flipped?3:1)], drawY + parts[part + 2], frameClips[1][parts[part]], 36, flipped?(byte)0:(byte)1, 20);
       }
 
    }
@@ -810,7 +815,7 @@ public final class Enemy extends GameObject {
       }
 
       for(int part = 0; part < parts.length; part += 5) {
-         ObjectRenderer.drawClip(12, drawX + parts[part + (!flipped?3:1)], drawY + parts[part + 2], frameClips[2][parts[part]], 36, flipped?(byte)0:(byte)1, 20);
+         ObjectRenderer.addImageItemShorts(12, drawX + parts[part + (!flipped?3:1)], drawY + parts[part + 2], frameClips[2][parts[part]], 36, flipped?(byte)0:(byte)1, 20);
       }
 
    }
@@ -841,7 +846,7 @@ public final class Enemy extends GameObject {
 
       // the boss sprite sheet faces the other way, so the offsets and flip are swapped
       for(int part = 0; part < parts.length; part += 5) {
-         ObjectRenderer.drawClip(4, drawX + parts[part + (flipped?3:1)], drawY + parts[part + 2], frameClips[3][parts[part]], 36, !flipped?(byte)0:(byte)1, 20);
+         ObjectRenderer.addImageItemShorts(4, drawX + parts[part + (flipped?3:1)], drawY + parts[part + 2], frameClips[3][parts[part]], 36, !flipped?(byte)0:(byte)1, 20);
       }
 
    }

@@ -102,8 +102,8 @@ public final class GameCanvas {
         switch (level) {
             case 0:
                    
-                    ObjectRenderer.loadImageGroup(10);
-                    ObjectRenderer.loadImageGroup(11); 
+                    ObjectRenderer.getBaseImage(10);
+                    ObjectRenderer.getBaseImage(11); 
                 enemySpawns = new short[][] {
                     {197,266 , 0,0, 5},{518, 266, 0,0, 5},{636, 313, 0,0, 5},{1201,170 , 0,0, 5},
                     {1404,314 , 0,0, 5},{1042, 241, 0,0, 5},
@@ -194,7 +194,7 @@ public final class GameCanvas {
             for (int i = 0; i < enemySpawns.length; i++) {
             
                 enemies[i] = new Enemy(this);
-                enemies[i].loadConfig(enemySpawns[i]);
+                enemies[i].init(enemySpawns[i]);
                 
             }
 
@@ -361,28 +361,28 @@ public final class GameCanvas {
         switch (phase) {
             case 0:
                 // Check for exit to next level
-                if (player.x > screen.mapDims[0] * GameMap.TILE_WIDTH - 20 && player.y > 105 && screen.doors[0][2] == 1) {
+                if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && player.y > 105 && screen.doors[0][2] == 1) {
                     phase = 1;
                     settings.setState((byte) 15);
                 }
                 break;
             case 1:
                 // Check for exit to next level
-                if (player.x > screen.mapDims[0] * GameMap.TILE_WIDTH - 20 && screen.doors[0][2] == 1) {
+                if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && screen.doors[0][2] == 1) {
                     phase = 2;
                     settings.setState((byte) 15);
                 }
                 break;
             case 2:
                 // Check for exit to next level
-                if (player.x > screen.mapDims[0] * GameMap.TILE_WIDTH - 20 && player.y < 150 && screen.doors[0][2] == 1) {
+                if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && player.y < 150 && screen.doors[0][2] == 1) {
                     phase = 3;
                     settings.setState((byte) 15);
                 }
                 break;
             case 3:
                 // Check for exit to next level
-                if (player.x > screen.mapDims[0] * GameMap.TILE_WIDTH - 20 && player.y < 100 && screen.doors[0][2] == 1) {
+                if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && player.y < 100 && screen.doors[0][2] == 1) {
                     phase = 4;
                     settings.setState((byte) 15);
                 }
@@ -504,9 +504,9 @@ public final class GameCanvas {
     private void checkEnemyCollisions() {
          if (enemies != null) {
             for (int i = 0; i < enemies.length; i++) {
-                // Enemies whose speedX is not above 0 are skipped for both projectile and body
+                // Enemies whose health is not above 0 are skipped for both projectile and body
                 // hits.
-                if (enemies[i].speedX > 0) {
+                if (enemies[i].health > 0) {
                     for (int j = projectiles.size() - 1; j >= 0; j--) {
                         int[] p = (int[]) projectiles.elementAt(j);
                         // Player projectile collision
@@ -518,9 +518,9 @@ public final class GameCanvas {
                                 projectiles.removeElement(p);
                             }
                             // This is re-tested after takeDamage, so hit text appears only if
-                            // speedX is still positive.
-                            if (enemies[i].speedX > 0) {
-                                if (enemies[i].group == 3) {
+                            // health is still positive.
+                            if (enemies[i].health > 0) {
+                                if (enemies[i].kind == 3) {
                                     addFloatingText(enemies[i].x + enemies[i].width / 2 - 5, enemies[i].y - enemies[i].height / 2, 2, ((enemies[i].visible) ? 1 : 0));
                                 } else {
                                     addFloatingText(enemies[i].x + ((enemies[i].visible) ? enemies[i].width / 4 : enemies[i].width / 4), enemies[i].y - 20, 1, p[3]);
@@ -534,7 +534,7 @@ public final class GameCanvas {
                     if (ObjectRenderer.intersects(player.x, player.y, player.width, player.height, enemies[i].x, enemies[i].y, enemies[i].width, enemies[i].height)) {
                         // This applies every update while the bodies overlap, with no cooldown
                         // here.
-                        player.takeDamage(enemies[i].rotation);
+                        player.takeDamage(enemies[i].power);
 
                          
                     }
@@ -775,18 +775,18 @@ public void drawProjectiles() {
         switch (p[8]) {
          case 2:
           
-            ObjectRenderer.addImageItemShorts(p[2], p[0], p[1], Enemy.sheetRects[1][5], Graphics.BOTTOM | Graphics.LEFT,(p[3] ==1)?(byte)0:(byte)1,50);
+            ObjectRenderer.addImageItemShorts(p[2], p[0], p[1], Enemy.frameClips[1][5], Graphics.BOTTOM | Graphics.LEFT,(p[3] ==1)?(byte)0:(byte)1,50);
              
             
             break;
         case 1:
          
-            ObjectRenderer.addImageItemShorts(p[2], p[0], p[1], Enemy.sheetRects[2][7], Graphics.BOTTOM | Graphics.LEFT,(p[3] ==1)?(byte)0:(byte)1,50);
+            ObjectRenderer.addImageItemShorts(p[2], p[0], p[1], Enemy.frameClips[2][7], Graphics.BOTTOM | Graphics.LEFT,(p[3] ==1)?(byte)0:(byte)1,50);
          
             break;
         case 0:
          
-            ObjectRenderer.addImageItemShorts(p[2], p[0], p[1], Enemy.sheetRects[1][6], Graphics.BOTTOM | Graphics.LEFT,(p[3] ==1)?(byte)0:(byte)1,50);
+            ObjectRenderer.addImageItemShorts(p[2], p[0], p[1], Enemy.frameClips[1][6], Graphics.BOTTOM | Graphics.LEFT,(p[3] ==1)?(byte)0:(byte)1,50);
             
           break;
         case 3:

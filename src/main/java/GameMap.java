@@ -384,8 +384,8 @@ public final class GameMap {
 	}
 
 	public static void drawBackground(int id, int yPos, int speed, int type) {
-		int width = ObjectRenderer.getImage(id).getWidth();
-		int height = ObjectRenderer.getImage(id).getHeight();
+		int width = ObjectRenderer.getBaseImage(id).getWidth();
+		int height = ObjectRenderer.getBaseImage(id).getHeight();
 		// Two extra copies cover the partial images at both screen edges.
 		int count = (screenWidth / width) + 2;
 		// Parallax: speed is a percentage of scrollX. With scrollX 500, speed 50 and width 100,
@@ -402,8 +402,8 @@ public final class GameMap {
 	public void drawScaledObjects(int index, short[][] list, boolean center, int type, int scaleFactor) {
 		int xPos, yPos;
 
-		short w = (short) ObjectRenderer.getImage(index).getWidth();
-		short h = (short) ObjectRenderer.getImage(index).getHeight();
+		short w = (short) ObjectRenderer.getBaseImage(index).getWidth();
+		short h = (short) ObjectRenderer.getBaseImage(index).getHeight();
 		// The list must be sorted by x, because the loop stops at the first entry right of the
 		// screen.
 		for (int i = 0; i < list.length; i++) {
@@ -419,8 +419,8 @@ public final class GameMap {
 
 	public void drawVisibleObjects(int index, short[][] list, boolean center, int type) {
 
-		short w = (short) ObjectRenderer.getImage(index).getWidth();
-		short h = (short) ObjectRenderer.getImage(index).getHeight();
+		short w = (short) ObjectRenderer.getBaseImage(index).getWidth();
+		short h = (short) ObjectRenderer.getBaseImage(index).getHeight();
 		for (int i = 0; i < list.length; i++) {
 			if (list[i][0] <= scrollX + screenWidth && list[i][0] + w >= scrollX)
 				ObjectRenderer.addImageItemScaled(index, list[i][0], list[i][1], 0, 0, w, h, Graphics.BOTTOM | Graphics.LEFT, (byte) 0, type);

@@ -209,10 +209,10 @@ public final class GameScreen extends Canvas {
         Image splashImg = null;
         switch (state) {
             case -3:  // STATE_SPLASH_1
-                splashImg = ObjectRenderer.getImage(20);
+                splashImg = ObjectRenderer.getBaseImage(20);
                 break;
             case -2:  // STATE_SPLASH_2
-                splashImg = ObjectRenderer.getImage(25);
+                splashImg = ObjectRenderer.getBaseImage(25);
                 break;
             default:
                 break;
@@ -356,7 +356,7 @@ public final class GameScreen extends Canvas {
         }
         if (stateTimer == 2) {
             game.startLevel();
-            ObjectRenderer.getImage(14);
+            ObjectRenderer.getBaseImage(14);
         }
         if (stateTimer == 3) {
             setState(STATE_CURTAIN_CLOSE);
