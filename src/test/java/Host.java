@@ -13,7 +13,7 @@ final class Host {
     static GameScreen start() throws Exception {
         Headless.main(new String[]{"--appclassloader", "system", "GameMIDlet"});
         long end = System.currentTimeMillis() + 20000;
-        while (GameMIDlet.instance == null || GameMIDlet.instance.loop == null) {
+        while (GameMIDlet.instance == null || GameMIDlet.instance.loop == null || !GameMIDlet.instance.screen.isShown()) {
             if (System.currentTimeMillis() > end) {
                 throw new IllegalStateException("GameMIDlet did not start");
             }
@@ -22,6 +22,8 @@ final class Host {
         Thread loop = GameMIDlet.instance.loop;
         GameMIDlet.instance.pauseApp();
         loop.join();
+        // let the host finish the paints it has queued, so that only the test paints from now on
+        GameMIDlet.instance.screen.serviceRepaints();
         screen = GameMIDlet.instance.screen;
         offscreen = Image.createImage(176, 208);
         return screen;
