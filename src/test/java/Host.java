@@ -52,4 +52,99 @@ final class Host {
         offscreen.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xFFFFFF;
     }
+    /** Starts stage n as the game menu's Continue does: loading, curtain and walk-in, until play or a story. */
+    static GameCanvas enterStage(int n) {
+        screen.game.phase = (byte) n;
+        GameScreen.setState(GameScreen.STATE_COUNTDOWN);
+        untilPlaying();
+        return screen.game;
+    }
+
+    static void untilPlaying() {
+        for (int i = 0; i < 300 && GameScreen.currentState != GameScreen.STATE_PLAYING
+                && GameScreen.currentState != GameScreen.STATE_STORY; i++) {
+            frames(1);
+        }
+    }
+
+    /**
+     * Plays key presses as a person would. GR and GL hold right or left, pressing again after each
+     * fall, hurt or landing, until a wall stops the player (or x passes the number after ':'); J
+     * jumps once the player stands; CU climbs to the ladder's end; STORY reads a story to its end;
+     * R, L and F press once and wait the number of frames after them; W waits.
+     */
+    static void play(String script) {
+        PlayerSprite p = screen.game.player;
+        for (String step : script.split(" ")) {
+            String op = step.replaceAll("[0-9:]", "");
+            int n = step.matches(".*[0-9]") ? Integer.parseInt(step.replaceAll("[^0-9]", "")) : -1;
+            if (op.equals("GR") || op.equals("GL")) {
+                int key = op.equals("GR") ? GameScreen.KEY_RIGHT : GameScreen.KEY_LEFT;
+                int limit = n >= 0 ? n : (op.equals("GR") ? Integer.MAX_VALUE : Integer.MIN_VALUE);
+                int last = Integer.MIN_VALUE;
+                for (int i = 0, still = 0; i < 600 && still < 10 && GameScreen.currentState == GameScreen.STATE_PLAYING
+                        && (op.equals("GR") ? p.x < limit : p.x > limit); i++) {
+                    if (p.type == 9) {
+                        screen.keyReleased(key);
+                        screen.keyPressed(key);
+                    }
+                    frames(1);
+                    still = p.x == last ? still + 1 : 0;
+                    last = p.x;
+                }
+                screen.keyReleased(key);
+                frames(1);
+            } else if (op.equals("J")) {
+                standThenPress(GameScreen.KEY_UP);
+                frames(2);
+                for (int i = 0; i < 60 && p.type != 9 && p.type != 27; i++) {
+                    frames(1);
+                }
+            } else if (op.equals("CU")) {
+                int last = Integer.MIN_VALUE;
+                for (int i = 0, still = 0; i < 600 && still < 10 && GameScreen.currentState == GameScreen.STATE_PLAYING; i++) {
+                    if (p.type == 27) {
+                        screen.keyReleased(GameScreen.KEY_UP);
+                        screen.keyPressed(GameScreen.KEY_UP);
+                    }
+                    frames(1);
+                    still = p.y == last ? still + 1 : 0;
+                    last = p.y;
+                }
+                screen.keyReleased(GameScreen.KEY_UP);
+                frames(1);
+            } else if (op.equals("STORY")) {
+                for (int i = 0; i < 30 && GameScreen.currentState == GameScreen.STATE_STORY; i++) {
+                    frames(6);
+                    press(GameScreen.KEY_NUM5);
+                }
+                frames(6);
+            } else if (op.equals("W")) {
+                frames(n);
+            } else {
+                int key = op.equals("R") ? GameScreen.KEY_RIGHT : op.equals("L") ? GameScreen.KEY_LEFT : GameScreen.KEY_FIRE;
+                screen.keyPressed(key);
+                frames(1);
+                screen.keyReleased(key);
+                frames(n);
+            }
+        }
+    }
+
+    /** Waits until the player stands or holds a ladder, then presses the key. */
+    static void standThenPress(int key) {
+        PlayerSprite p = screen.game.player;
+        for (int i = 0; i < 30 && p.type != 9 && p.type != 27; i++) {
+            frames(1);
+        }
+        screen.keyPressed(key);
+        screen.keyReleased(key);
+    }
+    /** Puts the player at (x, y), and the view where it would follow the player there. */
+    static void teleport(int x, int y) {
+        PlayerSprite p = screen.game.player;
+        p.x = x;
+        p.y = y;
+        GameMap.setScroll(Math.max(0, x + 7 - 75), Math.max(0, Math.min(y - 160, screen.game.screen.mapDims[1] * 24 - 208)));
+    }
 }

@@ -31,7 +31,7 @@ public class LaunchTest {
         assertEquals(0, GameScreen.stateTimer);
     }
 
-    private static int pixelOf(int image) {
+    static int pixelOf(int image) {
         int[] rgb = new int[1];
         ObjectRenderer.getBaseImage(image).getRGB(rgb, 0, 1, 0, 0, 1, 1);
         return rgb[0] & 0xFFFFFF;
