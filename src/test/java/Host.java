@@ -52,6 +52,7 @@ final class Host {
         offscreen.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xFFFFFF;
     }
+
     /** Starts stage n as the game menu's Continue does: loading, curtain and walk-in, until play or a story. */
     static GameCanvas enterStage(int n) {
         screen.game.phase = (byte) n;
@@ -79,21 +80,9 @@ final class Host {
             String op = step.replaceAll("[0-9:]", "");
             int n = step.matches(".*[0-9]") ? Integer.parseInt(step.replaceAll("[^0-9]", "")) : -1;
             if (op.equals("GR") || op.equals("GL")) {
-                int key = op.equals("GR") ? GameScreen.KEY_RIGHT : GameScreen.KEY_LEFT;
-                int limit = n >= 0 ? n : (op.equals("GR") ? Integer.MAX_VALUE : Integer.MIN_VALUE);
-                int last = Integer.MIN_VALUE;
-                for (int i = 0, still = 0; i < 600 && still < 10 && GameScreen.currentState == GameScreen.STATE_PLAYING
-                        && (op.equals("GR") ? p.x < limit : p.x > limit); i++) {
-                    if (p.type == 9) {
-                        screen.keyReleased(key);
-                        screen.keyPressed(key);
-                    }
-                    frames(1);
-                    still = p.x == last ? still + 1 : 0;
-                    last = p.x;
-                }
-                screen.keyReleased(key);
-                frames(1);
+                boolean right = op.equals("GR");
+                hold(right ? GameScreen.KEY_RIGHT : GameScreen.KEY_LEFT, 9, false,
+                        n >= 0 ? n : (right ? Integer.MAX_VALUE : Integer.MIN_VALUE));
             } else if (op.equals("J")) {
                 standThenPress(GameScreen.KEY_UP);
                 frames(2);
@@ -101,18 +90,7 @@ final class Host {
                     frames(1);
                 }
             } else if (op.equals("CU")) {
-                int last = Integer.MIN_VALUE;
-                for (int i = 0, still = 0; i < 600 && still < 10 && GameScreen.currentState == GameScreen.STATE_PLAYING; i++) {
-                    if (p.type == 27) {
-                        screen.keyReleased(GameScreen.KEY_UP);
-                        screen.keyPressed(GameScreen.KEY_UP);
-                    }
-                    frames(1);
-                    still = p.y == last ? still + 1 : 0;
-                    last = p.y;
-                }
-                screen.keyReleased(GameScreen.KEY_UP);
-                frames(1);
+                hold(GameScreen.KEY_UP, 27, true, Integer.MIN_VALUE);
             } else if (op.equals("STORY")) {
                 for (int i = 0; i < 30 && GameScreen.currentState == GameScreen.STATE_STORY; i++) {
                     frames(6);
@@ -131,6 +109,30 @@ final class Host {
         }
     }
 
+    /**
+     * Holds the key, pressing it again whenever the player is back in the rest state, until the
+     * player's x (or y, for a climb) stays still for 10 frames or passes the limit.
+     */
+    static void hold(int key, int rest, boolean vertical, int limit) {
+        PlayerSprite p = screen.game.player;
+        int last = Integer.MIN_VALUE;
+        for (int i = 0, still = 0; i < 600 && still < 10 && GameScreen.currentState == GameScreen.STATE_PLAYING; i++) {
+            int pos = vertical ? p.y : p.x;
+            if (key == GameScreen.KEY_RIGHT ? pos >= limit : pos <= limit) {
+                break;
+            }
+            if (p.type == rest) {
+                screen.keyReleased(key);
+                screen.keyPressed(key);
+            }
+            frames(1);
+            still = (vertical ? p.y : p.x) == last ? still + 1 : 0;
+            last = vertical ? p.y : p.x;
+        }
+        screen.keyReleased(key);
+        frames(1);
+    }
+
     /** Waits until the player stands or holds a ladder, then presses the key. */
     static void standThenPress(int key) {
         PlayerSprite p = screen.game.player;
@@ -140,6 +142,7 @@ final class Host {
         screen.keyPressed(key);
         screen.keyReleased(key);
     }
+
     /** Puts the player at (x, y), and the view where it would follow the player there. */
     static void teleport(int x, int y) {
         PlayerSprite p = screen.game.player;
