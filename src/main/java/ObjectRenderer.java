@@ -432,7 +432,11 @@ public final class ObjectRenderer {
             if (id < 1000) {
                 image = getMapImage(id, mode);
             } else {
-                // Only the value below 1000 counts: ids 1003 and 2003 both pick tile 3.
+                // Only the value below 1000 counts: ids 1003 and 2003 both pick tile 3. The tile
+                // image is loaded on first use from the same list and kept.
+                if (tileImages[id % 1000] == null) {
+                    tileImages[id % 1000] = loadImage(imageNames[id % 1000]);
+                }
                 image = tileImages[id % 1000];
             }
         } else {

@@ -29,6 +29,10 @@ public class LaunchTest {
         Host.frames(1);
         assertEquals(GameScreen.STATE_MAIN_MENU, GameScreen.currentState);
         assertEquals(0, GameScreen.stateTimer);
+        // a record whose id is 1000 or more draws the image below 1000, here the menu background
+        ObjectRenderer.addImageItemScaled(1019, 0, 0, 0, 0, 10, 10, ObjectRenderer.ANCHOR_TOP_LEFT, (byte) 0, 1000);
+        Host.frames(1);
+        assertEquals(pixelOf(19), Host.pixel(5, 5));
     }
 
     static int pixelOf(int image) {
