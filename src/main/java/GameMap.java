@@ -437,15 +437,20 @@ public final class GameMap {
 			tileWidth = inStream.readByte();
 			tileHeight = inStream.readByte();
 			mapData = new byte[mapDims[0] * mapDims[1]];
-			inStream.read(mapData);
+			inStream.readFully(mapData);
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				inStream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
 	private void loadTileNames(String fileName) {
 		byte[] array;
-		DataInputStream inStream;
+		DataInputStream inStream = null;
 		short entryCount;
 		try {
 			inStream = new DataInputStream(getClass().getResourceAsStream(fileName));
@@ -456,12 +461,17 @@ public final class GameMap {
 			tileFlags = new short[entryCount];
 			for (int i = 0; i < entryCount; ++i) {
 				array = new byte[inStream.readByte()];   // Name
-				inStream.read(array);
+				inStream.readFully(array);
 				tileNames[i] = new String(array);
 				tileFlags[i] = inStream.readShort();     // Attributes
 			}
 		} catch (Exception e) {
 			// Read errors are ignored
+		} finally {
+			try {
+				inStream.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 }
