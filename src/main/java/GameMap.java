@@ -188,7 +188,7 @@ public final class GameMap {
 			for (int i = y, yMax = (y + maxTilesY); i < yMax; ++i) {
 				if (i < mapData.length && i >= 0 && mapData[i] != -1) {
 					int tile = getTileIndex(mapData[i]);
-					int x = (i / mapDims[1]) * tileHeight;
+					int x = (i / mapDims[1]) * tileWidth;
 					int newY = i % mapDims[1];
 					int type = 0;
 					switch (getTileType(mapData[i])) {
@@ -206,7 +206,7 @@ public final class GameMap {
 							break;
 					}
 					// Tile images are addressed at 100 plus the tile index.
-					ObjectRenderer.addImageItemScaled(100 + tile, x, newY * tileWidth, 0, 0, tileWidth, tileHeight, Graphics.TOP | Graphics.LEFT, (byte) type, 10);
+					ObjectRenderer.addImageItemScaled(100 + tile, x, newY * tileHeight, 0, 0, tileWidth, tileHeight, Graphics.TOP | Graphics.LEFT, (byte) type, 10);
 				}
 			}
 		}
@@ -275,7 +275,7 @@ public final class GameMap {
 		// snapping once within MARGIN.
 		if (Math.abs(scrollY - yPos) > offsetY) {
 			if (Math.abs((yPos - scrollY - offsetY)) >= MARGIN)
-				scrollY += MARGIN;
+				scrollY += (yPos > scrollY) ? MARGIN : -MARGIN;
 			else
 				scrollY = (short) (yPos - offsetY);
 		}
