@@ -670,8 +670,9 @@ public final class Enemy extends GameObject {
             this.pose = this.data[this.frame % 4];
             byte[] steps = new byte[]{2, 4, 2, 0};
             this.move(this, this.visible?-2:(int)steps[this.frame % 4], 5);
-            // Reaching frame 50 resets frame through setState before updateBossAi runs.
-            if(++this.frame == 50) {
+            // updateBossAi sees frame 50 first and may turn the boss toward the player; if it
+            // does not, the next tick walks on.
+            if(++this.frame > 50) {
                this.setState((byte)21);
             }
             break;
