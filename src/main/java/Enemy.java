@@ -42,9 +42,9 @@ public final class Enemy extends GameObject {
       this.y = values[1];
       this.kind = (byte)values[2];
       if(values[3] == 0) {
-         this.visible = true;
+         this.facingLeft = true;
       } else {
-         this.visible = false;
+         this.facingLeft = false;
       }
 
       this.maxHealth = values[4];
@@ -112,8 +112,8 @@ public final class Enemy extends GameObject {
 
    public void move(GameObject target, int dx, int dy) {
       this.setHitbox(this.pose);
-      int edge = dx + (target.visible?0:target.width);
-      // visible doubles as facing: true means facing left and stepping by -speed. The probe x is
+      int edge = dx + (target.facingLeft?0:target.width);
+      // facingLeft true means stepping by -speed. The probe x is
       // the leading edge: x itself when facing left, x + width when facing right, plus the step.
       // The step is taken only when the point just below that edge is not walkable and the point 5
       // pixels above it is passable; otherwise the object snaps and turns.
@@ -121,7 +121,7 @@ public final class Enemy extends GameObject {
          target.x += dx;
       } else {
          // blocked: snap to the tile edge and turn around
-         if(target.visible) {
+         if(target.facingLeft) {
             // Snaps just past the tile that holds the probe. With tileSize 16 and x + edge = 37, x
             // becomes 32 + 16 = 48.
             target.x = (short)((target.x + edge) / GameMap.tileWidth * GameMap.tileWidth + GameMap.tileWidth);
@@ -132,7 +132,7 @@ public final class Enemy extends GameObject {
             target.x = (short)((target.x + edge) / GameMap.tileWidth * GameMap.tileWidth - this.width);
          }
 
-         target.visible = !target.visible;
+         target.facingLeft = !target.facingLeft;
       }
    }
 
@@ -267,11 +267,11 @@ public final class Enemy extends GameObject {
          // once to face the target.
          if(this.frame == 1) {
             if(selfCenter < targetCenter) {
-               self.visible = false;
+               self.facingLeft = false;
                return;
             }
 
-            self.visible = true;
+            self.facingLeft = true;
             return;
          }
          break;
@@ -279,7 +279,7 @@ public final class Enemy extends GameObject {
          if(Math.abs(selfCenter - targetCenter) < 40 && Math.abs(self.y - target.y) < 30) {
             // Facing left with the target to the left, or facing right with it to the right,
             // counts as facing the target. Only then does the enemy start its wind-up.
-            if(selfCenter > targetCenter && self.visible || selfCenter < targetCenter && !self.visible) {
+            if(selfCenter > targetCenter && self.facingLeft || selfCenter < targetCenter && !self.facingLeft) {
                self.frame = 0;
                self.type = 31;
                return;
@@ -290,7 +290,7 @@ public final class Enemy extends GameObject {
          // The waiting state in update increments frame before this runs. So this check sees frame
          // 10 on the last waiting tick, one tick before update would start the attack at frame 11.
          // Leaving the 40 by 30 box, or facing away, cancels the attack and resumes walking.
-         if(this.frame == 10 && (Math.abs(selfCenter - targetCenter) > 40 || Math.abs(self.y - target.y) > 30 || selfCenter > targetCenter && !self.visible || selfCenter < targetCenter && self.visible)) {
+         if(this.frame == 10 && (Math.abs(selfCenter - targetCenter) > 40 || Math.abs(self.y - target.y) > 30 || selfCenter > targetCenter && !self.facingLeft || selfCenter < targetCenter && self.facingLeft)) {
             self.frame = 0;
             self.type = 21;
             return;
@@ -308,9 +308,9 @@ public final class Enemy extends GameObject {
          // restarts the attack from frame 0.
          if(Math.abs(selfCenter - targetCenter) < 100 && Math.abs(self.y - target.y) < 30) {
             if(selfCenter < targetCenter) {
-               self.visible = false;
+               self.facingLeft = false;
             } else {
-               self.visible = true;
+               self.facingLeft = true;
             }
 
             self.frame = 0;
@@ -328,17 +328,17 @@ public final class Enemy extends GameObject {
       case 17:
          if(this.frame == 1) {
             if(selfCenter < targetCenter) {
-               self.visible = false;
+               self.facingLeft = false;
                return;
             }
 
-            self.visible = true;
+            self.facingLeft = true;
             return;
          }
          break;
       case 21:
          if(Math.abs(selfCenter - targetCenter) < 70 && Math.abs(self.y - target.y) < 30) {
-            if(selfCenter > targetCenter && self.visible || selfCenter < targetCenter && !self.visible) {
+            if(selfCenter > targetCenter && self.facingLeft || selfCenter < targetCenter && !self.facingLeft) {
                self.frame = 0;
                self.type = 31;
                return;
@@ -346,7 +346,7 @@ public final class Enemy extends GameObject {
          }
          break;
       case 31:
-         if(this.frame == 10 && (Math.abs(selfCenter - targetCenter) > 70 || Math.abs(self.y - target.y) > 30 || selfCenter > targetCenter && !self.visible || selfCenter < targetCenter && self.visible)) {
+         if(this.frame == 10 && (Math.abs(selfCenter - targetCenter) > 70 || Math.abs(self.y - target.y) > 30 || selfCenter > targetCenter && !self.facingLeft || selfCenter < targetCenter && self.facingLeft)) {
             self.frame = 0;
             self.type = 21;
             return;
@@ -362,7 +362,7 @@ public final class Enemy extends GameObject {
       case 9:
          // Any target position outside the 70 by 30 box in front of the boss sends it from idle to
          // walking.
-         if(Math.abs(selfCenter - targetCenter) > 70 || Math.abs(self.y - target.y) > 30 || selfCenter > targetCenter && !self.visible || selfCenter < targetCenter && self.visible) {
+         if(Math.abs(selfCenter - targetCenter) > 70 || Math.abs(self.y - target.y) > 30 || selfCenter > targetCenter && !self.facingLeft || selfCenter < targetCenter && self.facingLeft) {
             self.frame = 0;
             self.type = 21;
             return;
@@ -371,18 +371,18 @@ public final class Enemy extends GameObject {
       case 17:
          if(this.frame == 1) {
             if(selfCenter < targetCenter) {
-               self.visible = false;
+               self.facingLeft = false;
                return;
             }
 
-            self.visible = true;
+            self.facingLeft = true;
             return;
          }
          break;
       case 21:
          // The boss triggers from a wider vertical band, 50 pixels, than the other kinds' 30.
          if(Math.abs(selfCenter - targetCenter) < 50 && Math.abs(self.y - target.y) < 50) {
-            if(selfCenter > targetCenter && self.visible || selfCenter < targetCenter && !self.visible) {
+            if(selfCenter > targetCenter && self.facingLeft || selfCenter < targetCenter && !self.facingLeft) {
                self.frame = 0;
                self.type = 10;
                return;
@@ -390,11 +390,11 @@ public final class Enemy extends GameObject {
          }
          break;
       case 31:
-         if(this.frame == 50 && (Math.abs(selfCenter - targetCenter) > 70 || Math.abs(self.y - target.y) > 30 || selfCenter > targetCenter && !self.visible || selfCenter < targetCenter && self.visible)) {
+         if(this.frame == 50 && (Math.abs(selfCenter - targetCenter) > 70 || Math.abs(self.y - target.y) > 30 || selfCenter > targetCenter && !self.facingLeft || selfCenter < targetCenter && self.facingLeft)) {
             if(selfCenter < targetCenter) {
-               self.visible = false;
+               self.facingLeft = false;
             } else {
-               self.visible = true;
+               self.facingLeft = true;
             }
 
             self.frame = 0;
@@ -421,7 +421,7 @@ public final class Enemy extends GameObject {
             // table needs one entry per frame.
             int[] leftShift = new int[]{0, -2, -30, 3, 29};
             int[] rightShift = new int[]{0, 0, 0, 0, 0};
-            if(this.visible) {
+            if(this.facingLeft) {
                this.x += leftShift[this.frame];
             } else {
                this.x += rightShift[this.frame];
@@ -447,7 +447,7 @@ public final class Enemy extends GameObject {
          case 21: {
             int[] leftShift = new int[]{0, 0, 0, 0};
             int[] rightShift = new int[]{0, 0, 0, 0};
-            if(this.visible) {
+            if(this.facingLeft) {
                this.x += leftShift[this.frame];
             } else {
                this.x += rightShift[this.frame];
@@ -455,7 +455,7 @@ public final class Enemy extends GameObject {
 
             int[] poses = new int[]{0, 1, 3, 2};
             this.pose = (byte)poses[this.frame];
-            if(this.visible) {
+            if(this.facingLeft) {
                this.move(this, -this.speed, 0);
             } else {
                this.move(this, this.speed, 0);
@@ -495,7 +495,7 @@ public final class Enemy extends GameObject {
          case 10: {
             int[] leftShift = new int[]{0, -3, 0, 3, 0, 0, 0, 0};
             int[] rightShift = new int[]{0, -5, 0, 3, 0, 0, 0, 2};
-            if(this.visible) {
+            if(this.facingLeft) {
                this.x += leftShift[this.frame];
             } else {
                this.x += rightShift[this.frame];
@@ -507,9 +507,9 @@ public final class Enemy extends GameObject {
             // direction. Stage 3 uses different bullet arguments.
             if(this.frame == 3) {
                if(canvas.phase != 3) {
-                  canvas.addEntry(this.x + (this.visible?-30:30), this.y - 22, 11, !this.visible, this.visible?-10:10, 28, 5, 0, 0, canvas.effects);
+                  canvas.addEntry(this.x + (this.facingLeft?-30:30), this.y - 22, 11, !this.facingLeft, this.facingLeft?-10:10, 28, 5, 0, 0, canvas.effects);
                } else {
-                  canvas.addEntry(this.x + (this.visible?-30:30), this.y - 22, 11, !this.visible, this.visible?-10:10, 50, 4, 0, 2, canvas.effects);
+                  canvas.addEntry(this.x + (this.facingLeft?-30:30), this.y - 22, 11, !this.facingLeft, this.facingLeft?-10:10, 50, 4, 0, 2, canvas.effects);
                }
             }
 
@@ -542,7 +542,7 @@ public final class Enemy extends GameObject {
             // overall.
             int[] leftShift = new int[]{0, 12, 0, 0, 0, -12};
             int[] rightShift = new int[]{0, 0, 0, 0, 0, 0};
-            if(this.visible) {
+            if(this.facingLeft) {
                this.x += leftShift[this.frame];
             } else {
                this.x += rightShift[this.frame];
@@ -551,7 +551,7 @@ public final class Enemy extends GameObject {
             int[] poses = new int[]{0, 1, 1, 1, 1, 0};
             this.pose = (byte)poses[this.frame];
             if(this.frame == 1) {
-               canvas.addEntry(this.x + (this.visible?-30:30), this.y - 22, 12, !this.visible, this.visible?-10:10, 28, 5, 0, 1, canvas.effects);
+               canvas.addEntry(this.x + (this.facingLeft?-30:30), this.y - 22, 12, !this.facingLeft, this.facingLeft?-10:10, 28, 5, 0, 1, canvas.effects);
             }
 
             if(++this.frame == poses.length) {
@@ -572,7 +572,7 @@ public final class Enemy extends GameObject {
          case 21: {
             int[] leftShift = new int[]{0, 0, 0, 0};
             int[] rightShift = new int[]{0, 0, 0, 0};
-            if(this.visible) {
+            if(this.facingLeft) {
                this.x += leftShift[this.frame];
             } else {
                this.x += rightShift[this.frame];
@@ -580,7 +580,7 @@ public final class Enemy extends GameObject {
 
             int[] poses = new int[]{2, 4, 3, 5};
             this.pose = (byte)poses[this.frame];
-            if(this.visible) {
+            if(this.facingLeft) {
                this.move(this, -this.speed, 5);
             } else {
                this.move(this, this.speed, 5);
@@ -620,9 +620,9 @@ public final class Enemy extends GameObject {
             if(this.frame == 5) {
                // Three shots at frame 5: one above the player's x at y - 100, and two 20 pixels to
                // either side at y - 120.
-               canvas.addEntry(canvas.player.x, this.y - 100, 5, this.visible, 15, 12, 51, 0, 3, canvas.effects);
-               canvas.addEntry(canvas.player.x - 20, this.y - 120, 5, this.visible, 15, 12, 51, 0, 3, canvas.effects);
-               canvas.addEntry(canvas.player.x + 20, this.y - 120, 5, this.visible, 15, 12, 51, 0, 3, canvas.effects);
+               canvas.addEntry(canvas.player.x, this.y - 100, 5, this.facingLeft, 15, 12, 51, 0, 3, canvas.effects);
+               canvas.addEntry(canvas.player.x - 20, this.y - 120, 5, this.facingLeft, 15, 12, 51, 0, 3, canvas.effects);
+               canvas.addEntry(canvas.player.x + 20, this.y - 120, 5, this.facingLeft, 15, 12, 51, 0, 3, canvas.effects);
             }
 
             // Nine frames: the pose table and both shift tables must keep the same length. +5 on
@@ -630,7 +630,7 @@ public final class Enemy extends GameObject {
             this.data = new byte[]{0, 2, 2, 2, 2, 2, 2, 2, 0};
             int[] rightShift = new int[]{0, 0, 0, 0, 0, 0, 0, 0, 0};
             int[] leftShift = new int[]{0, 5, 0, 0, 0, 0, 0, 0, -5};
-            if(this.visible) {
+            if(this.facingLeft) {
                this.x += leftShift[this.frame];
             } else {
                this.x += rightShift[this.frame];
@@ -652,7 +652,7 @@ public final class Enemy extends GameObject {
             break;
          case 21:
             this.pose = 3;
-            if(this.visible) {
+            if(this.facingLeft) {
                this.move(this, -this.speed, 5);
             } else {
                this.move(this, this.speed, 5);
@@ -669,7 +669,7 @@ public final class Enemy extends GameObject {
             // = 8 pixels per cycle. Facing left, it moves a flat 2 pixels per tick.
             this.pose = this.data[this.frame % 4];
             byte[] steps = new byte[]{2, 4, 2, 0};
-            this.move(this, this.visible?-2:(int)steps[this.frame % 4], 5);
+            this.move(this, this.facingLeft?-2:(int)steps[this.frame % 4], 5);
             // updateBossAi sees frame 50 first and may turn the boss toward the player; if it
             // does not, the next tick walks on.
             if(++this.frame > 50) {
@@ -697,24 +697,24 @@ public final class Enemy extends GameObject {
       if(this.health > 0 || this.kind == 3) {
          switch(this.kind) {
          case 0:
-            this.drawMelee(this.x, this.y, this.pose, this.visible);
+            this.drawMelee(this.x, this.y, this.pose, this.facingLeft);
             return;
          case 1:
-            this.drawShooter(this.x, this.y, this.pose, this.visible);
+            this.drawShooter(this.x, this.y, this.pose, this.facingLeft);
             return;
          case 2:
-            this.drawGunner(this.x, this.y, this.pose, this.visible);
+            this.drawGunner(this.x, this.y, this.pose, this.facingLeft);
             return;
          case 3:
-            this.drawBoss(this.x, this.y, this.pose, this.visible);
+            this.drawBoss(this.x, this.y, this.pose, this.facingLeft);
          default:
          }
       }
 
    }
 
-   // Part tables hold groups of five: clip index, x offset when visible, y offset, x offset otherwise, padding.
-   private void drawMelee(int drawX, int drawY, int poseIndex, boolean flipped) {
+   // Part tables hold groups of five: clip index, x offset when facing left, y offset, x offset otherwise, padding.
+   private void drawMelee(int drawX, int drawY, int poseIndex, boolean facingLeft) {
       byte[] parts = null;
       switch(poseIndex) {
       case 0:
@@ -746,7 +746,7 @@ public final class Enemy extends GameObject {
 
       // poseIndex must be one of the cases above. Otherwise parts stays null and this loop throws.
       for(int part = 0; part < parts.length; part += 5) {
-         ObjectRenderer.addImageItemShorts(10, drawX + parts[part + (!flipped?3:1)], drawY + parts[part + 2], frameClips[0][parts[part]], 36, flipped?(byte)0:(byte)1, 20);
+         ObjectRenderer.addImageItemShorts(10, drawX + parts[part + (!facingLeft?3:1)], drawY + parts[part + 2], frameClips[0][parts[part]], 36, facingLeft?(byte)0:(byte)1, 20);
       }
 
    }
@@ -763,14 +763,14 @@ public final class Enemy extends GameObject {
          if(this.kind == 3) {
             this.setState((byte)7);
          } else {
-            GameCanvas.addFloatingText(this.x + (this.visible?this.width / 4:this.width / 4), this.y, 3, 1);
+            GameCanvas.addFloatingText(this.x + (this.facingLeft?this.width / 4:this.width / 4), this.y, 3, 1);
          }
       } else {
          this.setState((byte)17);
       }
    }
 
-   private void drawShooter(int drawX, int drawY, int poseIndex, boolean flipped) {
+   private void drawShooter(int drawX, int drawY, int poseIndex, boolean facingLeft) {
       byte[] parts = null;
       switch(poseIndex) {
       case 0:
@@ -786,12 +786,12 @@ public final class Enemy extends GameObject {
       }
 
       for(int part = 0; part < parts.length; part += 5) {
-         ObjectRenderer.addImageItemShorts(11, drawX + parts[part + (!flipped?3:1)], drawY + parts[part + 2], frameClips[1][parts[part]], 36, flipped?(byte)0:(byte)1, 20);
+         ObjectRenderer.addImageItemShorts(11, drawX + parts[part + (!facingLeft?3:1)], drawY + parts[part + 2], frameClips[1][parts[part]], 36, facingLeft?(byte)0:(byte)1, 20);
       }
 
    }
 
-   private void drawGunner(int drawX, int drawY, int poseIndex, boolean flipped) {
+   private void drawGunner(int drawX, int drawY, int poseIndex, boolean facingLeft) {
       byte[] parts = null;
       switch(poseIndex) {
       case 0:
@@ -816,12 +816,12 @@ public final class Enemy extends GameObject {
       }
 
       for(int part = 0; part < parts.length; part += 5) {
-         ObjectRenderer.addImageItemShorts(12, drawX + parts[part + (!flipped?3:1)], drawY + parts[part + 2], frameClips[2][parts[part]], 36, flipped?(byte)0:(byte)1, 20);
+         ObjectRenderer.addImageItemShorts(12, drawX + parts[part + (!facingLeft?3:1)], drawY + parts[part + 2], frameClips[2][parts[part]], 36, facingLeft?(byte)0:(byte)1, 20);
       }
 
    }
 
-   private void drawBoss(int drawX, int drawY, int poseIndex, boolean flipped) {
+   private void drawBoss(int drawX, int drawY, int poseIndex, boolean facingLeft) {
       byte[] parts = null;
       switch(poseIndex) {
       case 0:
@@ -847,7 +847,7 @@ public final class Enemy extends GameObject {
 
       // the boss sprite sheet faces the other way, so the offsets and flip are swapped
       for(int part = 0; part < parts.length; part += 5) {
-         ObjectRenderer.addImageItemShorts(4, drawX + parts[part + (flipped?3:1)], drawY + parts[part + 2], frameClips[3][parts[part]], 36, !flipped?(byte)0:(byte)1, 20);
+         ObjectRenderer.addImageItemShorts(4, drawX + parts[part + (facingLeft?3:1)], drawY + parts[part + 2], frameClips[3][parts[part]], 36, !facingLeft?(byte)0:(byte)1, 20);
       }
 
    }

@@ -406,7 +406,7 @@ public final class GameCanvas {
         player.update();
         
         // The scroll follows the player's horizontal centre and top edge.
-        screen.scrollToPlayer(player, (player.x  + player.width  / 2), (player.y ), player.visible);
+        screen.scrollToPlayer(player, (player.x  + player.width  / 2), (player.y ), player.facingLeft);
         updatePhase();
     }
     
@@ -521,9 +521,9 @@ public final class GameCanvas {
                             // health is still positive.
                             if (enemies[i].health > 0) {
                                 if (enemies[i].kind == 3) {
-                                    addFloatingText(enemies[i].x + enemies[i].width / 2 - 5, enemies[i].y - enemies[i].height / 2, 2, ((enemies[i].visible) ? 1 : 0));
+                                    addFloatingText(enemies[i].x + enemies[i].width / 2 - 5, enemies[i].y - enemies[i].height / 2, 2, ((enemies[i].facingLeft) ? 1 : 0));
                                 } else {
-                                    addFloatingText(enemies[i].x + ((enemies[i].visible) ? enemies[i].width / 4 : enemies[i].width / 4), enemies[i].y - 20, 1, p[3]);
+                                    addFloatingText(enemies[i].x + ((enemies[i].facingLeft) ? enemies[i].width / 4 : enemies[i].width / 4), enemies[i].y - 20, 1, p[3]);
                                 }
                             }
                             // At most one projectile hits each enemy per update.

@@ -82,8 +82,8 @@ public abstract class GameObject {
     /** 生命值 */
     public short health;
 
-    /** 是否可见 */
-    public boolean visible;
+    /** 是否朝左（绘制时镜像） */
+    public boolean facingLeft;
 
     /** 标志位 */
     public byte flags;

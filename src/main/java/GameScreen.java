@@ -313,11 +313,11 @@ public final class GameScreen extends Canvas {
             case 2:
             case 3:
             case 4:
-                game.player.visible = false;
+                game.player.facingLeft = false;
                 if (game.player.type != 1) {
                     game.player.setState((byte) 1);
                 }
-                // Until the player passes x = 25 it stays hidden and forced into state 1, and
+                // Until the player passes x = 25 it faces right and is forced into state 1, and
                 // input stays locked. Phase 4 hands off through the game's own changeState instead
                 // of setState.
                 if (game.player.x > 25) {

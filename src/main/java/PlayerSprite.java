@@ -3,8 +3,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * The player. Its state is held in type and changes only at the start of update. visible true
- * means the player faces left and is drawn mirrored.
+ * The player. Its state is held in type and changes only at the start of update. The player is
+ * drawn mirrored when facingLeft is true.
  */
 public final class PlayerSprite extends GameObject {
 
@@ -191,14 +191,14 @@ public final class PlayerSprite extends GameObject {
     /**
      * Moves the player by (dx, dy) with map collision: the ladder check comes first, then vertical
      * movement, then horizontal. frameId must be set before the call, since it sizes the hitbox
-     * that every check uses. visible true means facing left.
+     * that every check uses.
      */
     public void moveBy(int dx, int dy) {
         // Update hitbox dimensions based on current animation frame
         setHitBox(frameId);
 
         // Probe point: the leading edge when facing right
-        int probe = dx + (visible ? 0 : width);
+        int probe = dx + (facingLeft ? 0 : width);
 
         // Check the map at the probe point, half the body height up
         if (game.screen.isEnemyAt(
@@ -290,7 +290,7 @@ public final class PlayerSprite extends GameObject {
             onFloor = false; // Horizontal move blocked
 
             // Snap player to the nearest tile boundary depending on facing direction
-            if (visible) {
+            if (facingLeft) {
                 // Facing left: push just past wall's right edge
                 x = (short) (((x + probe) / GameMap.tileWidth)
                         * GameMap.tileWidth + GameMap.tileWidth);
@@ -305,7 +305,7 @@ public final class PlayerSprite extends GameObject {
 
             onFloor = false;
 
-            if (visible) {
+            if (facingLeft) {
                 // Facing left: snap to right edge of obstacle tile
                 x = (short) (((x + probe) / GameMap.tileWidth)
                         * GameMap.tileWidth + GameMap.tileWidth);
@@ -344,7 +344,7 @@ public final class PlayerSprite extends GameObject {
                         offsetX, // Calculated X position after movement
                         offsetY, // Calculated Y position after movement
                         frameId, // Current animation frame index
-                        visible, // Mirror when facing left
+                        facingLeft, // Mirror when facing left
                         30
                 );
             }
@@ -479,7 +479,7 @@ public final class PlayerSprite extends GameObject {
 
                 // Apply the frame-specific movement, mirrored when facing left
                 moveBy(
-                        visible
+                        facingLeft
                         ? -offsetsX[frame]
                         : offsetsX[frame],
                         offsetsY[frame]
@@ -515,7 +515,7 @@ public final class PlayerSprite extends GameObject {
 
                 // Apply the frame-specific movement, mirrored when facing left
                 moveBy(
-                        visible ? -8 : 8,
+                        facingLeft ? -8 : 8,
                         offsetsY[frame]
                 );
 
@@ -553,7 +553,7 @@ public final class PlayerSprite extends GameObject {
                 byte[] offsetsY = {0, -10, 0, 6, 4};
 
                 offsetY += offsetsY[frame];
-                offsetX += visible
+                offsetX += facingLeft
                         ? offsetsX2[frame]
                         : offsetsX[frame];
 
@@ -594,7 +594,7 @@ public final class PlayerSprite extends GameObject {
                 byte[] offsetXTable = {0, 0, 0, 0, 0, 0};
                 byte[] offsetXTableFlipped = {0, 0, 0, 0, 0, 0};
 
-                offsetX += visible ? offsetXTableFlipped[frame] : offsetXTable[frame];
+                offsetX += facingLeft ? offsetXTableFlipped[frame] : offsetXTable[frame];
 
                 // Release the shot on the fourth frame
                 if (frame == 3) {
@@ -603,14 +603,14 @@ public final class PlayerSprite extends GameObject {
                     if (Math.abs(23 - game.barWidth) <= 5 && weaponLevel == 2) {
                         // "Near 23" means barWidth 18 through 28. Left-facing shots start to the
                         // left of x and get a negative speed.
-                        game.addEntry(x + (visible ? -39 : -8), y, 24, visible,
-                                visible ? -20 : 20, 61, 28, 0, 2, game.projectiles);
+                        game.addEntry(x + (facingLeft ? -39 : -8), y, 24, facingLeft,
+                                facingLeft ? -20 : 20, 61, 28, 0, 2, game.projectiles);
 
                     } else {
 
                         // Regular shot
-                        game.addEntry(x + (visible ? -25 : 17), y, 24, visible,
-                                visible ? -3 : 3, 22, 44, 0, 0, game.projectiles);
+                        game.addEntry(x + (facingLeft ? -25 : 17), y, 24, facingLeft,
+                                facingLeft ? -3 : 3, 22, 44, 0, 0, game.projectiles);
                     }
                 }
                 // Advance animation frame
@@ -757,21 +757,21 @@ public final class PlayerSprite extends GameObject {
                 byte[] offsetXTable = {0, 0, 0, 0, 0, 0};
                 byte[] offsetXTableFlipped = {0, 0, 0, 0, 0, 0};
 
-                offsetX += visible ? offsetXTableFlipped[frame] : offsetXTable[frame];
+                offsetX += facingLeft ? offsetXTableFlipped[frame] : offsetXTable[frame];
 
                 // Release the shot on the third frame
                 if (frame == 2) {
 
                     // Larger shot when barWidth is near 23 and weaponLevel is 2
                     if (Math.abs(23 - game.barWidth) <= 5 && weaponLevel == 2) {
-                        game.addEntry(x + (visible ? -39 : -8), y, 24, visible,
-                                visible ? -20 : 20, 61, 28, 0, 2, game.projectiles);
+                        game.addEntry(x + (facingLeft ? -39 : -8), y, 24, facingLeft,
+                                facingLeft ? -20 : 20, 61, 28, 0, 2, game.projectiles);
 
                     } else {
 
                         // Regular shot
-                        game.addEntry(x + (visible ? -25 : 17), y, 24, visible,
-                                visible ? -3 : 3, 22, 44, 0, 0, game.projectiles);
+                        game.addEntry(x + (facingLeft ? -25 : 17), y, 24, facingLeft,
+                                facingLeft ? -3 : 3, 22, 44, 0, 0, game.projectiles);
                     }
                 }
                 // Advance animation frame
@@ -787,7 +787,7 @@ public final class PlayerSprite extends GameObject {
         }
 
         // Apply the current frame's draw offsets
-        offsetX += visible ? -layer : -depth;
+        offsetX += facingLeft ? -layer : -depth;
         // depth, layer and priority come from the last setHitBox call, and only moveBy makes that
         // call. For example, frame 6 facing right gives offsetX -9 and offsetY +2; facing left
         // gives offsetX -5.
@@ -822,13 +822,13 @@ public final class PlayerSprite extends GameObject {
             case Canvas.KEY_NUM6: { // Move right
 
                 if (type == 9) {
-                    visible = false;
+                    facingLeft = false;
                     setState((byte) 1);
                 } else if (type == 27) {
                     // On the ladder, pressing the key for the side already faced jumps off;
                     // pressing the other side only turns around.
-                    if (visible) {
-                        visible = false;
+                    if (facingLeft) {
+                        facingLeft = false;
                     } else {
                         setState((byte) 5);
                     }
@@ -840,15 +840,15 @@ public final class PlayerSprite extends GameObject {
             case Canvas.KEY_NUM4: { // Move left
 
                 if (type == 9) {
-                    visible = true;
+                    facingLeft = true;
                     setState((byte) 0);
                 } else if (type == 27) {
                     // The same rule mirrored: when already facing left the player jumps, and when
                     // facing right the player only turns.
-                    if (visible) {
+                    if (facingLeft) {
                         setState((byte) 5);
                     } else {
-                        visible = true;
+                        facingLeft = true;
                     }
                 }
                 break;
@@ -1342,7 +1342,7 @@ public final class PlayerSprite extends GameObject {
                     x + width / 2 - 5,
                     y - height / 2,
                     2,
-                    visible ? 1 : 0
+                    facingLeft ? 1 : 0
             );
         }
     }

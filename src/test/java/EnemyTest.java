@@ -17,13 +17,13 @@ public class EnemyTest {
         GameCanvas game = Host.enterStage(0);
         Enemy melee = game.enemies[0];
         int min = melee.x, max = melee.x, turns = 0;
-        boolean facing = melee.visible;
+        boolean facing = melee.facingLeft;
         for (int i = 0; i < 60; i++) {
             Host.frames(1);
             min = Math.min(min, melee.x);
             max = Math.max(max, melee.x + melee.width);
-            turns += melee.visible != facing ? 1 : 0;
-            facing = melee.visible;
+            turns += melee.facingLeft != facing ? 1 : 0;
+            facing = melee.facingLeft;
         }
         // its floor is the step from x 192 to 288
         assertTrue(min >= 192 && max <= 288);

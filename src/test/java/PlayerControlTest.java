@@ -36,7 +36,7 @@ public class PlayerControlTest {
         Host.screen.keyPressed(GameScreen.KEY_LEFT);
         Host.frames(2);
         Host.screen.keyReleased(GameScreen.KEY_LEFT);
-        assertTrue(player.visible);
+        assertTrue(player.facingLeft);
         assertEquals(x + 8, player.x);
     }
 
@@ -82,7 +82,7 @@ public class PlayerControlTest {
         // facing right, left only turns; a second left jumps off to the left
         Host.press(GameScreen.KEY_LEFT);
         assertEquals(27, player.type);
-        assertTrue(player.visible);
+        assertTrue(player.facingLeft);
         Host.press(GameScreen.KEY_LEFT);
         Host.frames(3);
         assertEquals(5, player.type);
