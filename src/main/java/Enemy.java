@@ -65,7 +65,7 @@ public final class Enemy extends GameObject {
          this.speed = 6;
          this.power = 5;
          // Kinds 0 and 2 start out walking (21), kinds 1 and 3 start out idle (9).
-         this.type = 21;
+         this.state = 21;
          return;
       case 1:
          ObjectRenderer.getBaseImage(11);
@@ -76,7 +76,7 @@ public final class Enemy extends GameObject {
          this.health = this.maxHealth;
          this.speed = 6;
          this.power = 5;
-         this.type = 9;
+         this.state = 9;
          return;
       case 2:
          ObjectRenderer.getBaseImage(12);
@@ -87,7 +87,7 @@ public final class Enemy extends GameObject {
          this.health = this.maxHealth;
          this.speed = 6;
          this.power = 10;
-         this.type = 21;
+         this.state = 21;
          return;
       case 3:
          ObjectRenderer.getBaseImage(4);
@@ -98,7 +98,7 @@ public final class Enemy extends GameObject {
          this.health = this.maxHealth;
          this.speed = 10;
          this.power = 20;
-         this.type = 9;
+         this.state = 9;
       default:
       }
    }
@@ -107,7 +107,7 @@ public final class Enemy extends GameObject {
       // Every state indexes its per-frame tables from 0. Any state change must go through here, or
       // a table can be read past its end.
       this.frame = 0;
-      this.type = state;
+      this.state = state;
    }
 
    public void move(GameObject target, int dx, int dy) {
@@ -261,7 +261,7 @@ public final class Enemy extends GameObject {
    public void updateMeleeAi(GameObject self, GameObject target) {
       int selfCenter = self.x + self.width / 2;
       int targetCenter = target.x + target.width / 2;
-      switch(self.type) {
+      switch(self.state) {
       case 17:
          // update has already incremented frame, so this is the first recoil tick. The enemy turns
          // once to face the target.
@@ -281,7 +281,7 @@ public final class Enemy extends GameObject {
             // counts as facing the target. Only then does the enemy start its wind-up.
             if(selfCenter > targetCenter && self.facingLeft || selfCenter < targetCenter && !self.facingLeft) {
                self.frame = 0;
-               self.type = 31;
+               self.state = 31;
                return;
             }
          }
@@ -292,7 +292,7 @@ public final class Enemy extends GameObject {
          // Leaving the 40 by 30 box, or facing away, cancels the attack and resumes walking.
          if(this.frame == 10 && (Math.abs(selfCenter - targetCenter) > 40 || Math.abs(self.y - target.y) > 30 || selfCenter > targetCenter && !self.facingLeft || selfCenter < targetCenter && self.facingLeft)) {
             self.frame = 0;
-            self.type = 21;
+            self.state = 21;
             return;
          }
       }
@@ -302,7 +302,7 @@ public final class Enemy extends GameObject {
    public void updateShooterAi(GameObject self, GameObject target) {
       int selfCenter = self.x + self.width / 2;
       int targetCenter = target.x + target.width / 2;
-      switch(self.type) {
+      switch(self.state) {
       case 9:
          // The shooter's range is 100 across and 30 vertically. It turns toward the target and
          // restarts the attack from frame 0.
@@ -314,7 +314,7 @@ public final class Enemy extends GameObject {
             }
 
             self.frame = 0;
-            self.type = 10;
+            self.state = 10;
             return;
          }
       default:
@@ -324,7 +324,7 @@ public final class Enemy extends GameObject {
    public void updateGunnerAi(GameObject self, GameObject target) {
       int selfCenter = self.x + self.width / 2;
       int targetCenter = target.x + target.width / 2;
-      switch(self.type) {
+      switch(self.state) {
       case 17:
          if(this.frame == 1) {
             if(selfCenter < targetCenter) {
@@ -340,7 +340,7 @@ public final class Enemy extends GameObject {
          if(Math.abs(selfCenter - targetCenter) < 70 && Math.abs(self.y - target.y) < 30) {
             if(selfCenter > targetCenter && self.facingLeft || selfCenter < targetCenter && !self.facingLeft) {
                self.frame = 0;
-               self.type = 31;
+               self.state = 31;
                return;
             }
          }
@@ -348,7 +348,7 @@ public final class Enemy extends GameObject {
       case 31:
          if(this.frame == 10 && (Math.abs(selfCenter - targetCenter) > 70 || Math.abs(self.y - target.y) > 30 || selfCenter > targetCenter && !self.facingLeft || selfCenter < targetCenter && self.facingLeft)) {
             self.frame = 0;
-            self.type = 21;
+            self.state = 21;
             return;
          }
       }
@@ -358,13 +358,13 @@ public final class Enemy extends GameObject {
    public void updateBossAi(GameObject self, GameObject target) {
       int selfCenter = self.x + self.width / 2;
       int targetCenter = target.x + target.width / 2;
-      switch(self.type) {
+      switch(self.state) {
       case 9:
          // Any target position outside the 70 by 30 box in front of the boss sends it from idle to
          // walking.
          if(Math.abs(selfCenter - targetCenter) > 70 || Math.abs(self.y - target.y) > 30 || selfCenter > targetCenter && !self.facingLeft || selfCenter < targetCenter && self.facingLeft) {
             self.frame = 0;
-            self.type = 21;
+            self.state = 21;
             return;
          }
          break;
@@ -384,7 +384,7 @@ public final class Enemy extends GameObject {
          if(Math.abs(selfCenter - targetCenter) < 50 && Math.abs(self.y - target.y) < 50) {
             if(selfCenter > targetCenter && self.facingLeft || selfCenter < targetCenter && !self.facingLeft) {
                self.frame = 0;
-               self.type = 10;
+               self.state = 10;
                return;
             }
          }
@@ -398,7 +398,7 @@ public final class Enemy extends GameObject {
             }
 
             self.frame = 0;
-            self.type = 21;
+            self.state = 21;
             return;
          }
       }
@@ -414,7 +414,7 @@ public final class Enemy extends GameObject {
 
       switch(this.kind) {
       case 0:
-         switch(this.type) {
+         switch(this.state) {
          case 10: {
             // The left-facing shifts sum to -2 - 30 + 3 + 29 = 0. The lunge returns to its start,
             // and these tables must stay that way. frame is read before it is incremented, so each
@@ -480,7 +480,7 @@ public final class Enemy extends GameObject {
          this.updateMeleeAi(this, canvas.player);
          break;
       case 1:
-         switch(this.type) {
+         switch(this.state) {
          // No break here, so a recoiling shooter also takes pose 0 and the downward move of the
          // idle case. It does this even on the tick it switches to the attack state.
          case 17:
@@ -536,7 +536,7 @@ public final class Enemy extends GameObject {
          this.updateShooterAi(this, canvas.player);
          break;
       case 2:
-         switch(this.type) {
+         switch(this.state) {
          case 10: {
             // +12 on frame 1 and -12 on frame 5 cancel out. The recoil never moves the gunner
             // overall.
@@ -603,7 +603,7 @@ public final class Enemy extends GameObject {
          this.updateGunnerAi(this, canvas.player);
          break;
       case 3:
-         switch(this.type) {
+         switch(this.state) {
          // State 7 is the boss's defeat state. frame stops at 10, and no AI case leaves it.
          case 7:
             this.pose = 5;

@@ -389,7 +389,7 @@ public final class GameCanvas {
                 break;
             case 4:
                 // Check for boss death to end game
-                if (enemies[0].type == 7 && enemies[0].frame == 4) {
+                if (enemies[0].state == 7 && enemies[0].frame == 4) {
                     screen.doors[0][2] = 0;
                     changeState(6);
                 }
@@ -425,7 +425,7 @@ public final class GameCanvas {
 
     public void checkPickups() {
         // Pickups are only checked in player states 9 and 0, or in state 1 when the map has pickups
-        if (player.type != 9 && player.type != 0 && (player.type != 1 || screen.doors == null)) {
+        if (player.state != 9 && player.state != 0 && (player.state != 1 || screen.doors == null)) {
             return;
         }
 
@@ -460,7 +460,7 @@ public final class GameCanvas {
                 // The flag keeps each pickup to one collection. On door 0 it is also what the
                 // exits in updatePhase wait for.
                 screen.doors[i][2] = 1; // Mark pickup as collected
-                player.type = 9;
+                player.state = 9;
             }
         }
     }

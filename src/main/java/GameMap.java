@@ -242,8 +242,8 @@ public final class GameMap {
 	public void scrollToPlayer(PlayerSprite player, int xPos, int yPos, boolean facingLeft) {
 		int offsetX = 75;
 		int offsetY = 160;
-		// Horizontal scrolling only follows the player on the floor or in type 9
-		if (PlayerSprite.onFloor || player.type == 9) {
+		// Horizontal scrolling only follows the player on the floor or in state 9
+		if (PlayerSprite.onFloor || player.state == 9) {
 			// Facing left: keep the player offsetX away from the right edge
 			if (facingLeft) {
 				// Within MARGIN the view snaps to the target; otherwise it moves MARGIN pixels per

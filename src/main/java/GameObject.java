@@ -40,8 +40,8 @@ public abstract class GameObject {
     // 成员字段
     // ========================================
 
-    /** 对象类型ID */
-    public byte type;
+    /** 当前状态 */
+    public byte state;
 
     /** X轴坐标 */
     public int x;

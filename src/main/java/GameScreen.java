@@ -314,7 +314,7 @@ public final class GameScreen extends Canvas {
             case 3:
             case 4:
                 game.player.facingLeft = false;
-                if (game.player.type != 1) {
+                if (game.player.state != 1) {
                     game.player.setState((byte) 1);
                 }
                 // Until the player passes x = 25 it faces right and is forced into state 1, and

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 
 /**
- * The player. Its state is held in type and changes only at the start of update. The player is
+ * The player. Its state changes only at the start of update. The player is
  * drawn mirrored when facingLeft is true.
  */
 public final class PlayerSprite extends GameObject {
@@ -11,7 +11,7 @@ public final class PlayerSprite extends GameObject {
     public static final byte STATE_IDLE = 0;
     /**
      * These are static, so every PlayerSprite shares them. setState writes nextState, and update
-     * copies it into type.
+     * copies it into state.
      */
     public static byte previousState;
     public static byte nextState;
@@ -116,9 +116,9 @@ public final class PlayerSprite extends GameObject {
         ObjectRenderer.clearImageGroup(9);
         ObjectRenderer.clearImageGroup(6);
 
-        // type is set directly here, and update still replaces it with nextState whenever the two
+        // state is set directly here, and update still replaces it with nextState whenever the two
         // differ.
-        type = 9;
+        state = 9;
         rotation = 5;
         grounded = false;
         hurtTimer = 0;
@@ -177,7 +177,7 @@ public final class PlayerSprite extends GameObject {
      */
     private void landOnFloor() {
         // Check if player was falling, in the jump descent or climbing up
-        if (type == 15 || type == 6 || type == 20) {
+        if (state == 15 || state == 6 || state == 20) {
             // Switch to landing state
             setState((byte) 29);
         }
@@ -208,9 +208,9 @@ public final class PlayerSprite extends GameObject {
             // Ladder states 19, 20 and 30 skip the snap so they can move freely. The jump's first
             // frame is also skipped because its horizontal offset is zero, so a jump started from
             // state 27 would otherwise be caught again at once.
-            if (type != 20 && type != 19
-                    && (type != 5 || frame >= 1)
-                    && type != 30) {
+            if (state != 20 && state != 19
+                    && (state != 5 || frame >= 1)
+                    && state != 30) {
 
                 // Adjust x to align with tile grid
                 x = (short) (((x + probe) / GameMap.tileWidth)
@@ -262,8 +262,8 @@ public final class PlayerSprite extends GameObject {
                 y += dy;
 
                 // Switch to falling unless already falling or in the jump descent
-                if (type != 15
-                        && type != 6) {
+                if (state != 15
+                        && state != 6) {
                     // States 15 and 6 are left alone because setState zeroes frame, which would
                     // restart the descent on every update.
                     setState((byte) 15);
@@ -275,7 +275,7 @@ public final class PlayerSprite extends GameObject {
             if (game.screen.isBlocked(
                     x + dx + width / 2, // x-position of center
                     y + dy - height // y-position of top
-            ) && type != 20) {
+            ) && state != 20) {
 
                 // The upward step is applied only when isBlocked returns true at the top-middle
                 // point and the state isn't 20; otherwise y stays where it is.
@@ -337,7 +337,7 @@ public final class PlayerSprite extends GameObject {
 
     public void draw() {
 
-        switch (type) {
+        switch (state) {
             default: {
                 // Draw the sprite for the current frame
                 drawFrame(
@@ -359,12 +359,12 @@ public final class PlayerSprite extends GameObject {
      */
     public void update() {
         // If the state has changed (entered/exited frame)
-        if (nextState != type) {
+        if (nextState != state) {
             // Reset the animation frame index to begin the new state cleanly
             frame = 0;
 
             // Update current form/state
-            type = nextState;
+            state = nextState;
         }
 
         // Reset the draw offsets for this update cycle
@@ -379,7 +379,7 @@ public final class PlayerSprite extends GameObject {
         }
 
         // Die when out of health or below the bottom of the map
-        if (type != 7) {
+        if (state != 7) {
             // State 7 is skipped because setState zeroes frame on every call, so requesting death
             // again each update would hold the death animation on its first frame. The bottom
             // limit is mapDims[1] * 24 - 10; for example, a mapDims[1] of 20 gives 470.
@@ -393,7 +393,7 @@ public final class PlayerSprite extends GameObject {
             }
         }
         // Control flow based on the character's current state
-        switch (type) {
+        switch (state) {
 
             // CASE: Player is walking to the left
             case 0: {
@@ -810,9 +810,9 @@ public final class PlayerSprite extends GameObject {
                     return; // shooting disabled
                 }
 
-                if (type == 9) {
+                if (state == 9) {
                     setState((byte) 10);
-                } else if (type == 27) {
+                } else if (state == 27) {
                     setState((byte) 30);
                 }
                 break;
@@ -821,10 +821,10 @@ public final class PlayerSprite extends GameObject {
             case -4:
             case Canvas.KEY_NUM6: { // Move right
 
-                if (type == 9) {
+                if (state == 9) {
                     facingLeft = false;
                     setState((byte) 1);
-                } else if (type == 27) {
+                } else if (state == 27) {
                     // On the ladder, pressing the key for the side already faced jumps off;
                     // pressing the other side only turns around.
                     if (facingLeft) {
@@ -839,10 +839,10 @@ public final class PlayerSprite extends GameObject {
             case -3:
             case Canvas.KEY_NUM4: { // Move left
 
-                if (type == 9) {
+                if (state == 9) {
                     facingLeft = true;
                     setState((byte) 0);
-                } else if (type == 27) {
+                } else if (state == 27) {
                     // The same rule mirrored: when already facing left the player jumps, and when
                     // facing right the player only turns.
                     if (facingLeft) {
@@ -856,7 +856,7 @@ public final class PlayerSprite extends GameObject {
 
             case -2:
             case Canvas.KEY_NUM8: { // Climb down
-                if (type == 27) {
+                if (state == 27) {
                     setState((byte) 19);
                 }
                 break;
@@ -864,9 +864,9 @@ public final class PlayerSprite extends GameObject {
 
             case -1:
             case Canvas.KEY_NUM2: { // Climb up or jump
-                if (type == 27) {
+                if (state == 27) {
                     setState((byte) 20);
-                } else if (type == 9) {
+                } else if (state == 9) {
                     setState((byte) 5);
                 }
                 break;
@@ -877,12 +877,12 @@ public final class PlayerSprite extends GameObject {
     // Stops walking or climbing
     public void onAnimationEnd() {
 
-        if (type == 0 || type == 1) {
+        if (state == 0 || state == 1) {
 
             // Stop walking: stand
             setState((byte) 9);
 
-        } else if (type == 20 || type == 19) {
+        } else if (state == 20 || state == 19) {
 
             // Stop climbing: hold on the ladder
             setState((byte) 27);
@@ -1311,11 +1311,11 @@ public final class PlayerSprite extends GameObject {
     // Requests a new state, remembering the current one; it takes effect on the next update
     public void setState(byte state) {
         // This reset matters when the requested state equals the current one, because update only
-        // zeroes frame when nextState differs from type.
+        // zeroes frame when nextState differs from state.
         frame = 0; // Reset animation frame
-        // previousState records type at the time of the call, not a request that is still pending,
+        // previousState records state at the time of the call, not a request that is still pending,
         // so two requests in one update both record the same state.
-        previousState = type; // Remember current state as "previous"
+        previousState = this.state; // Remember current state as "previous"
         nextState = state; // Set new state
     }
 

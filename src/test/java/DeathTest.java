@@ -28,7 +28,7 @@ public class DeathTest {
         Host.play("GR J");
         game.player.speedX = 0;
         Host.frames(2);
-        assertEquals(7, game.player.type);
+        assertEquals(7, game.player.state);
         Host.frames(4);
         assertEquals(GameScreen.STATE_CURTAIN_OPEN, GameScreen.currentState);
         untilGameMenu();
@@ -45,7 +45,7 @@ public class DeathTest {
         // the fire pit right of the start
         Host.play("GR");
         assertTrue(game.player.y > 22 * 24 - 10);
-        assertEquals(7, game.player.type);
+        assertEquals(7, game.player.state);
         untilGameMenu();
         Host.press(GameScreen.KEY_DOWN, GameScreen.KEY_DOWN, GameScreen.KEY_UP);
         assertEquals(1, GameScreen.stateTimer);

@@ -22,7 +22,7 @@ public class EndingTest {
             Host.screen.keyReleased(GameScreen.KEY_LEFT);
         }
         assertTrue(boss.health <= 0);
-        assertEquals(7, boss.type);
+        assertEquals(7, boss.state);
         // the boss's last words, then its chest appears
         for (int i = 0; i < 20 && GameScreen.currentState != GameScreen.STATE_STORY; i++) {
             Host.frames(1);

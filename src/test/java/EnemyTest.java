@@ -42,7 +42,7 @@ public class EnemyTest {
             Host.frames(1);
         }
         assertEquals(5, melee.health);
-        assertEquals(17, melee.type);
+        assertEquals(17, melee.state);
         // its health bar at the bottom left: yellow for what is left, red for what is lost
         assertEquals(0xFFFF00, Host.pixel(5, 197));
         assertEquals(0xFF0000, Host.pixel(30, 197));
@@ -80,7 +80,7 @@ public class EnemyTest {
                 for (int j = 0; j < game.effects.size(); j++) {
                     attacked |= ((int[]) game.effects.elementAt(j))[8] == c[3];
                 }
-                attacked |= c[3] < 0 && enemy.type == 10;
+                attacked |= c[3] < 0 && enemy.state == 10;
             }
             assertTrue("kind " + enemy.kind, attacked);
             for (int i = 0; i < 30 && player.speedX == player.accelX; i++) {

@@ -18,7 +18,7 @@ public class HazardTest {
                 Host.frames(1);
             }
             assertEquals("item type " + c[3], 95, player.speedX);
-            assertEquals(17, player.type);
+            assertEquals(17, player.state);
         }
     }
 }

@@ -86,7 +86,7 @@ final class Host {
             } else if (op.equals("J")) {
                 standThenPress(GameScreen.KEY_UP);
                 frames(2);
-                for (int i = 0; i < 60 && p.type != 9 && p.type != 27; i++) {
+                for (int i = 0; i < 60 && p.state != 9 && p.state != 27; i++) {
                     frames(1);
                 }
             } else if (op.equals("CU")) {
@@ -121,7 +121,7 @@ final class Host {
             if (key == GameScreen.KEY_RIGHT ? pos >= limit : pos <= limit) {
                 break;
             }
-            if (p.type == rest) {
+            if (p.state == rest) {
                 screen.keyReleased(key);
                 screen.keyPressed(key);
             }
@@ -136,7 +136,7 @@ final class Host {
     /** Waits until the player stands or holds a ladder, then presses the key. */
     static void standThenPress(int key) {
         PlayerSprite p = screen.game.player;
-        for (int i = 0; i < 30 && p.type != 9 && p.type != 27; i++) {
+        for (int i = 0; i < 30 && p.state != 9 && p.state != 27; i++) {
             frames(1);
         }
         screen.keyPressed(key);

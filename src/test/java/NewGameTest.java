@@ -27,7 +27,7 @@ public class NewGameTest {
         assertEquals(-10, player.x);
         int x = player.x;
         Host.frames(2);
-        assertEquals(1, player.type);
+        assertEquals(1, player.state);
         assertTrue(player.x > x);
         // keys do nothing during the walk-in
         Host.press(GameScreen.KEY_LEFT);

@@ -31,7 +31,7 @@ public class PlayerControlTest {
         assertEquals(x + 24, player.x);
         Host.screen.keyReleased(GameScreen.KEY_RIGHT);
         Host.frames(3);
-        assertEquals(9, player.type);
+        assertEquals(9, player.state);
         assertEquals(x + 24, player.x);
         Host.screen.keyPressed(GameScreen.KEY_LEFT);
         Host.frames(2);
@@ -47,7 +47,7 @@ public class PlayerControlTest {
         Host.frames(3);
         assertTrue(player.y < 312 - 30);
         Host.play("J");
-        assertEquals(9, player.type);
+        assertEquals(9, player.state);
         assertEquals(312, player.y);
         assertTrue(player.x > x + 60);
         // onto the first step, then off its left end: the fall lands on the ground
@@ -55,7 +55,7 @@ public class PlayerControlTest {
         assertEquals(264, player.y);
         Host.play("GL");
         assertEquals(312, player.y);
-        assertEquals(9, player.type);
+        assertEquals(9, player.state);
     }
 
     @Test
@@ -65,7 +65,7 @@ public class PlayerControlTest {
         Host.frames(3);
         Host.screen.keyReleased(GameScreen.KEY_RIGHT);
         Host.frames(1);
-        assertEquals(27, player.type);
+        assertEquals(27, player.state);
         assertEquals(26 * 24 + 5, player.x);
         int y = player.y;
         Host.screen.keyPressed(GameScreen.KEY_UP);
@@ -73,7 +73,7 @@ public class PlayerControlTest {
         Host.screen.keyReleased(GameScreen.KEY_UP);
         Host.frames(1);
         assertEquals(y - 50, player.y);
-        assertEquals(27, player.type);
+        assertEquals(27, player.state);
         Host.screen.keyPressed(GameScreen.KEY_DOWN);
         Host.frames(3);
         Host.screen.keyReleased(GameScreen.KEY_DOWN);
@@ -81,11 +81,11 @@ public class PlayerControlTest {
         assertEquals(y - 35, player.y);
         // facing right, left only turns; a second left jumps off to the left
         Host.press(GameScreen.KEY_LEFT);
-        assertEquals(27, player.type);
+        assertEquals(27, player.state);
         assertTrue(player.facingLeft);
         Host.press(GameScreen.KEY_LEFT);
         Host.frames(3);
-        assertEquals(5, player.type);
+        assertEquals(5, player.state);
         assertTrue(player.x < 26 * 24);
     }
 
@@ -94,11 +94,11 @@ public class PlayerControlTest {
         assertEquals(0, player.weaponLevel);
         Host.press(GameScreen.KEY_FIRE);
         Host.frames(5);
-        assertEquals(9, player.type);
+        assertEquals(9, player.state);
         assertEquals(0, game.projectiles.size());
         player.weaponLevel = 1;
         Host.press(GameScreen.KEY_NUM5);
-        assertEquals(10, player.type);
+        assertEquals(10, player.state);
         Host.frames(3);
         assertEquals(0, ((int[]) game.projectiles.elementAt(0))[8]);
         // at level 2 each shot is big exactly when the bar stood near 23 as it left
