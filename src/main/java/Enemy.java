@@ -5,7 +5,6 @@ public final class Enemy extends GameObject {
    boolean toggled;
    boolean showHealthBar;
    byte kind;
-   short maxHealth;
    short homeX;
    byte speed;
    byte power;

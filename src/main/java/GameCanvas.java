@@ -449,8 +449,7 @@ public final class GameCanvas {
                         break;
                     case 3:
                         changeState(4);
-                        // speedX serves as the player's health; the HUD draws it against accelX.
-                        player.speedX = 100; // Refills player health
+                        player.health = 100; // Refills player health
                         break;
                     case 4:
                         changeState(5);
@@ -511,7 +510,7 @@ public final class GameCanvas {
                         int[] p = (int[]) projectiles.elementAt(j);
                         // Player projectile collision
                         if (ObjectRenderer.intersects(enemies[i].x, enemies[i].y, enemies[i].width, enemies[i].height, p[0], p[1], p[5], p[6])) {
-                            enemies[i].takeDamage(player.rotation);
+                            enemies[i].takeDamage(player.shotDamage);
                             // Only label-0 projectiles are removed on a hit. Other labels pass
                             // through and can hit later enemies.
                             if (p[8] == 0) {
@@ -587,22 +586,22 @@ public final class GameCanvas {
        
      
         // health bar
-        if (Math.abs(displayedHealth - player.speedX) >= 3) {
-                if (displayedHealth > player.speedX) {
+        if (Math.abs(displayedHealth - player.health) >= 3) {
+                if (displayedHealth > player.health) {
                     displayedHealth-=2;
                 } else {
                     displayedHealth+=2;
                 }
             } else {
-                displayedHealth = player.speedX;
+                displayedHealth = player.health;
             }
          
         // The shape uses displayedHealth and the image uses the real value, so a lost chunk trails
-        // behind. Widths scale to 61 pixels: a speedX of 50 out of an accelX of 100 gives 30.
-        ObjectRenderer.addShapeUnfilled((byte) 1, scrollX + 43, scrollY + 9, 61 * displayedHealth / player.accelX, 4, true, Graphics.TOP | Graphics.LEFT, 5902353, 102); 
+        // behind. Widths scale to 61 pixels: a health of 50 out of a maxHealth of 100 gives 30.
+        ObjectRenderer.addShapeUnfilled((byte) 1, scrollX + 43, scrollY + 9, 61 * displayedHealth / player.maxHealth, 4, true, Graphics.TOP | Graphics.LEFT, 5902353, 102); 
          
        
-        ObjectRenderer.addImageItemScaled(14, scrollX + 43, scrollY + 9, 0, 0, 61 * player.speedX / player.accelX, 4, Graphics.TOP | Graphics.LEFT, (byte)0, 103);
+        ObjectRenderer.addImageItemScaled(14, scrollX + 43, scrollY + 9, 0, 0, 61 * player.health / player.maxHealth, 4, Graphics.TOP | Graphics.LEFT, (byte)0, 103);
        
 
  
@@ -639,7 +638,7 @@ public final class GameCanvas {
         loadLevel(phase);
         // This is set after player.loadStage so the health bar starts at the new value instead of
         // easing from the old one.
-        displayedHealth=player.speedX;
+        displayedHealth=player.health;
      
     }
     

@@ -70,14 +70,14 @@ public abstract class GameObject {
     /** Y轴速度 */
     public short speedY;
 
-    /** X轴加速度 */
-    public short accelX;
+    /** 最大生命值 */
+    public short maxHealth;
 
     /** Y轴加速度 */
     public short accelY;
 
-    /** 旋转角度 */
-    public short rotation;
+    /** 射击伤害 */
+    public short shotDamage;
 
     /** 生命值 */
     public short health;

@@ -441,7 +441,7 @@ public final class GameScreen extends Canvas {
             ObjectRenderer.addShapeUnfilled((byte) 1, 176 - stateTimer * 4, 0, stateTimer * 4, 220, true, 20, 0, 200);
         } else if (game.phase == 5) {
             setState(STATE_GAME_OVER);
-        } else if (game.player.speedX <= 0) {
+        } else if (game.player.health <= 0) {
             setState(STATE_GAME_MENU);
             // setState plus the increment below would leave the cursor at 1. Setting -1 makes it 0
             // after the increment, so the game menu opens on its first item.

@@ -109,7 +109,7 @@ public final class PlayerSprite extends GameObject {
     /**
      * Resets the player for a stage. Stages 0 to 4 set the spawn point, health and abilities. Any
      * other value keeps the previous position, weaponLevel and barSpeed, while health is still
-     * reset from accelX.
+     * reset from maxHealth.
      */
     public void loadStage(int stage) {
         // Clear image groups 9 and 6 before the stage starts
@@ -119,7 +119,7 @@ public final class PlayerSprite extends GameObject {
         // state is set directly here, and update still replaces it with nextState whenever the two
         // differ.
         state = 9;
-        rotation = 5;
+        shotDamage = 5;
         grounded = false;
         hurtTimer = 0;
         cooldown = 0;
@@ -130,7 +130,7 @@ public final class PlayerSprite extends GameObject {
             case 0:
                 x = -10;
                 y = 312;
-                accelX = 100;
+                maxHealth = 100;
                 weaponLevel = 0; // shooting disabled
                 game.barSpeed = 2;
                 break;
@@ -138,14 +138,14 @@ public final class PlayerSprite extends GameObject {
             case 1:
                 x = -10;
                 y = 312;
-                accelX = 100;
+                maxHealth = 100;
                 weaponLevel = 1;
                 game.barSpeed = 2;
                 break;
             case 2:
                 x = -10;
                 y = 1056;
-                accelX = 100;
+                maxHealth = 100;
                 weaponLevel = 2;
                 game.barSpeed = 2;
                 break;
@@ -153,7 +153,7 @@ public final class PlayerSprite extends GameObject {
             case 3:
                 x = -10;
                 y = 480;
-                accelX = 100;
+                maxHealth = 100;
                 weaponLevel = 2;
                 game.barSpeed = 4;
                 break;
@@ -161,14 +161,14 @@ public final class PlayerSprite extends GameObject {
             case 4:
                 x = -10;
                 y = 240;
-                accelX = 100;
+                maxHealth = 100;
                 weaponLevel = 2;
                 game.barSpeed = 4;
                 break;
         }
 
         // Start with the stage's initial health
-        speedX = accelX;
+        health = maxHealth;
     }
 
     /**
@@ -383,12 +383,12 @@ public final class PlayerSprite extends GameObject {
             // State 7 is skipped because setState zeroes frame on every call, so requesting death
             // again each update would hold the death animation on its first frame. The bottom
             // limit is mapDims[1] * 24 - 10; for example, a mapDims[1] of 20 gives 470.
-            if (speedX <= 0
+            if (health <= 0
                     || y > game.screen.mapDims[1]
                     * 24
                     - 10) {
                 // Clamps health so it never stays negative.
-                speedX = 0;
+                health = 0;
                 setState((byte) 7);
             }
         }
@@ -1320,7 +1320,7 @@ public final class PlayerSprite extends GameObject {
     }
 
     /**
-     * speedX serves as health here, and update kills the player once it falls to 0 or below.
+     * update kills the player once health falls to 0 or below.
      */
     public void takeDamage(int damage) {
 
@@ -1329,7 +1329,7 @@ public final class PlayerSprite extends GameObject {
         if (cooldown == 0) { // Ignore damage while the cooldown runs
 
             // Lose health
-            speedX -= damage;
+            health -= damage;
 
             // No further damage for 15 updates
             cooldown = 15;

@@ -11,7 +11,7 @@ public class ChestTest {
             GameCanvas game = Host.enterStage(stage);
             game.enemies = null;
             PlayerSprite player = game.player;
-            player.speedX = 40;
+            player.health = 40;
             Host.teleport(game.screen.doors[0][0], game.screen.doors[0][1]);
             Host.frames(1);
             assertEquals(GameScreen.STATE_STORY, GameScreen.currentState);
@@ -19,7 +19,7 @@ public class ChestTest {
             assertEquals(1, game.screen.doors[0][2]);
             assertEquals(new int[] {1, 2, 2, 2}[stage], player.weaponLevel);
             assertEquals(new int[] {2, 2, 4, 4}[stage], game.barSpeed);
-            assertEquals(stage == 3 ? 100 : 40, player.speedX);
+            assertEquals(stage == 3 ? 100 : 40, player.health);
             // fire and 5 scroll the story's lines, then close it
             Host.frames(5);
             Host.press(GameScreen.KEY_FIRE);

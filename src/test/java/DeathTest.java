@@ -26,7 +26,7 @@ public class DeathTest {
     public void noHealthLeftDiesAndContinueReloadsTheStage() {
         GameCanvas game = Host.enterStage(1);
         Host.play("GR J");
-        game.player.speedX = 0;
+        game.player.health = 0;
         Host.frames(2);
         assertEquals(7, game.player.state);
         Host.frames(4);
@@ -35,7 +35,7 @@ public class DeathTest {
         Host.press(GameScreen.KEY_FIRE);
         Host.untilPlaying();
         assertEquals(1, game.phase);
-        assertEquals(100, game.player.speedX);
+        assertEquals(100, game.player.health);
         assertTrue(game.player.x < 40);
     }
 
@@ -56,7 +56,7 @@ public class DeathTest {
     @Test
     public void exitFromTheGameMenuEndsTheMIDlet() {
         GameCanvas game = Host.enterStage(0);
-        game.player.speedX = 0;
+        game.player.health = 0;
         untilGameMenu();
         Host.press(GameScreen.KEY_UP, GameScreen.KEY_FIRE);
         assertNotSame(GameMIDlet.instance, MIDletBridge.getCurrentMIDlet());

@@ -83,10 +83,10 @@ public class EnemyTest {
                 attacked |= c[3] < 0 && enemy.state == 10;
             }
             assertTrue("kind " + enemy.kind, attacked);
-            for (int i = 0; i < 30 && player.speedX == player.accelX; i++) {
+            for (int i = 0; i < 30 && player.health == player.maxHealth; i++) {
                 Host.frames(1);
             }
-            assertTrue("kind " + enemy.kind, player.speedX < player.accelX);
+            assertTrue("kind " + enemy.kind, player.health < player.maxHealth);
         }
     }
 }

@@ -14,10 +14,10 @@ public class HazardTest {
             game.enemies = null;
             Host.teleport(c[1], c[2]);
             PlayerSprite player = game.player;
-            for (int i = 0; i < 40 && player.speedX == 100; i++) {
+            for (int i = 0; i < 40 && player.health == 100; i++) {
                 Host.frames(1);
             }
-            assertEquals("item type " + c[3], 95, player.speedX);
+            assertEquals("item type " + c[3], 95, player.health);
             assertEquals(17, player.state);
         }
     }

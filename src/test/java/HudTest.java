@@ -13,7 +13,7 @@ public class HudTest {
         game.enemies = null;
         int frame = LaunchTest.pixelOf(14);
         // a lost chunk shows in the bar's dark red, then the bar closes over it
-        game.player.speedX = 50;
+        game.player.health = 50;
         Host.frames(2);
         assertEquals(0x5A1011, Host.pixel(43 + 45, 10));
         assertEquals(frame, Host.pixel(43 + 20, 10));
