@@ -347,7 +347,7 @@ public final class GameCanvas {
         drawEnemies(g);
         
         // Floating texts and projectiles are drawn only in state 7.
-        if (settings.currentState == 7) {
+        if (settings.currentState == GameScreen.STATE_PLAYING) {
             drawFloatingTexts(g);
             drawProjectiles();
         }
@@ -363,28 +363,28 @@ public final class GameCanvas {
                 // Check for exit to next level
                 if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && player.y > 105 && screen.doors[0][2] == 1) {
                     phase = 1;
-                    settings.setState((byte) 15);
+                    settings.setState(GameScreen.STATE_CURTAIN_CLOSE);
                 }
                 break;
             case 1:
                 // Check for exit to next level
                 if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && screen.doors[0][2] == 1) {
                     phase = 2;
-                    settings.setState((byte) 15);
+                    settings.setState(GameScreen.STATE_CURTAIN_CLOSE);
                 }
                 break;
             case 2:
                 // Check for exit to next level
                 if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && player.y < 150 && screen.doors[0][2] == 1) {
                     phase = 3;
-                    settings.setState((byte) 15);
+                    settings.setState(GameScreen.STATE_CURTAIN_CLOSE);
                 }
                 break;
             case 3:
                 // Check for exit to next level
                 if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && player.y < 100 && screen.doors[0][2] == 1) {
                     phase = 4;
-                    settings.setState((byte) 15);
+                    settings.setState(GameScreen.STATE_CURTAIN_CLOSE);
                 }
                 break;
             case 4:
@@ -418,7 +418,7 @@ public final class GameCanvas {
     public void changeState(int state) {
 
         settings.stateTimer = 0;
-        settings.currentState = 10;
+        settings.currentState = GameScreen.STATE_STORY;
         settings.storyIndex = (byte)state;
     }
  

@@ -53,7 +53,7 @@ public final class GameMIDlet extends MIDlet implements Runnable {
     }
 
     /**
-     * Ends the MIDlet; the main menu's and the game menu's Exit call this.
+     * Ends the MIDlet; the main menu's and the death menu's Exit call this.
      */
     static void exitGame() {
         instance.destroyApp(true);

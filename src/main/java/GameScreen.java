@@ -51,21 +51,21 @@ public final class GameScreen extends Canvas {
     protected static final byte STATE_SPLASH_2 = -2;              // 闪屏2
     protected static final byte STATE_NONE = -1;
     protected static final byte STATE_OPENING = 0;                // 开场动画
-    protected static final byte STATE_COUNTDOWN = 1;              // 加载关卡
+    protected static final byte STATE_LOADING = 1;                // 加载关卡
     protected static final byte STATE_MAIN_MENU = 2;              // 主菜单
-    protected static final byte STATE_SELECT_MENU = 3;            // 游戏内菜单
+    protected static final byte STATE_IN_GAME_MENU = 3;           // 游戏内菜单
     protected static final byte STATE_RESERVED_4 = 4;
     protected static final byte STATE_HELP = 5;                   // 帮助
     protected static final byte STATE_ABOUT = 6;                  // 关于
     protected static final byte STATE_PLAYING = 7;                // 游戏中
-    protected static final byte STATE_GAME_MENU = 8;              // 游戏菜单（继续/主菜单/退出）
+    protected static final byte STATE_DEATH_MENU = 8;             // 游戏菜单（继续/主菜单/退出）
     protected static final byte STATE_PAUSED = 9;                 // 暂停
     protected static final byte STATE_STORY = 10;                 // 剧情对话
     protected static final byte STATE_RESERVED_11 = 11;
     protected static final byte STATE_RESERVED_13 = 13;
-    protected static final byte STATE_CURTAIN_CLOSE = 14;         // 幕布过渡（进入关卡）
-    protected static final byte STATE_CURTAIN_OPEN = 15;          // 幕布过渡（离开关卡）
-    protected static final byte STATE_NEXT_LEVEL = 16;            // 关卡入场
+    protected static final byte STATE_CURTAIN_OPEN = 14;          // 幕布过渡（进入关卡）
+    protected static final byte STATE_CURTAIN_CLOSE = 15;         // 幕布过渡（离开关卡）
+    protected static final byte STATE_LEVEL_ENTRY = 16;           // 关卡入场
     protected static final byte STATE_RESERVED_17 = 17;
     protected static final byte STATE_GAME_OVER = 18;             // 游戏结束
 
@@ -94,7 +94,7 @@ public final class GameScreen extends Canvas {
     // 剧情文字行数组
     String[] storyLines;
     // 剧情对话框是否正在关闭
-    boolean resumeFlag = false;
+    boolean storyClosing = false;
 
     byte scrollOffset;
 
@@ -143,14 +143,14 @@ public final class GameScreen extends Canvas {
         ObjectRenderer.addImageItemShorts(18, 118, 139, this.spriteRects[this.rightHeld ? 9 : 7], 36, (byte) 0, 101);
     }
 
-    private void drawBottomButtons(Graphics g, int i, int i2) {
+    private void drawInGameMenu(Graphics g, int scrollX, int scrollY) {
         byte[] frames = {4, 1, 5};
         fillScreen(g, 10592673);
         // This state has only three entries, so stateTimer must stay within 0..2. Positions are
         // offset by the scroll passed in because the Graphics origin was translated by it.
-        ObjectRenderer.addImageItemShorts(18, (i + 88) - 20, i2 + 184, this.spriteRects[frames[stateTimer]], 36, (byte) 0, 101);
-        ObjectRenderer.addImageItemShorts(18, ((i + 88) - 30) - 8, i2 + 184, this.spriteRects[this.leftHeld ? 8 : 6], 36, (byte) 0, 101);
-        ObjectRenderer.addImageItemShorts(18, i + 88 + 30, i2 + 184, this.spriteRects[this.rightHeld ? 9 : 7], 36, (byte) 0, 101);
+        ObjectRenderer.addImageItemShorts(18, (scrollX + 88) - 20, scrollY + 184, this.spriteRects[frames[stateTimer]], 36, (byte) 0, 101);
+        ObjectRenderer.addImageItemShorts(18, ((scrollX + 88) - 30) - 8, scrollY + 184, this.spriteRects[this.leftHeld ? 8 : 6], 36, (byte) 0, 101);
+        ObjectRenderer.addImageItemShorts(18, scrollX + 88 + 30, scrollY + 184, this.spriteRects[this.rightHeld ? 9 : 7], 36, (byte) 0, 101);
     }
 
     // ==================== 填充屏幕 | Fill screen with solid color ====================
@@ -164,7 +164,7 @@ public final class GameScreen extends Canvas {
     // ==================== 游戏结束绘制 | Game over drawing ====================
     private void drawGameOver() {
         if (++stateTimer > 25) {
-            setState((byte) 2);
+            setState(STATE_MAIN_MENU);
         } else {
             // The text drops 5 pixels per frame and holds at 104 from frame 21. After 25 frames
             // the game returns to the main menu.
@@ -208,10 +208,10 @@ public final class GameScreen extends Canvas {
     private void drawSplash(Graphics g, int state) {
         Image splashImg = null;
         switch (state) {
-            case -3:  // STATE_SPLASH_1
+            case STATE_SPLASH_1:
                 splashImg = ObjectRenderer.getBaseImage(20);
                 break;
-            case -2:  // STATE_SPLASH_2
+            case STATE_SPLASH_2:
                 splashImg = ObjectRenderer.getBaseImage(25);
                 break;
             default:
@@ -231,73 +231,73 @@ public final class GameScreen extends Canvas {
     protected void paint(Graphics g) {
         g.setFont(fontLarge);
         switch (currentState) {
-            case -3:
-                drawSplash(g, -3);
+            case STATE_SPLASH_1:
+                drawSplash(g, STATE_SPLASH_1);
                 break;
-            case -2:
-                drawSplash(g, -2);
+            case STATE_SPLASH_2:
+                drawSplash(g, STATE_SPLASH_2);
                 break;
-            case 0:
+            case STATE_OPENING:
                 drawOpening(g);
                 break;
-            case 1:
-                drawCountdown(g);
+            case STATE_LOADING:
+                drawLoading(g);
                 break;
-            case 2:
+            case STATE_MAIN_MENU:
                 fillScreen(g, 0);
                 drawMainMenu(g);
                 break;
-            case 3:
+            case STATE_IN_GAME_MENU:
                 // The origin is shifted by the map scroll so that fillScreen and the queued items,
                 // which add the scroll back, land on screen.
                 g.translate(-GameMap.scrollX, -GameMap.scrollY);
-                drawBottomButtons(g, GameMap.scrollX, GameMap.scrollY);
+                drawInGameMenu(g, GameMap.scrollX, GameMap.scrollY);
                 break;
-            case 5:
+            case STATE_HELP:
                 g.translate(-GameMap.scrollX, -GameMap.scrollY);
                 fillScreen(g, 0);
                 drawHelp(g);
                 break;
-            case 6:
+            case STATE_ABOUT:
                 fillScreen(g, 0);
                 drawAbout(g);
                 break;
-            case 7:
+            case STATE_PLAYING:
                 game.update();
                 game.render(g, true);
                 if (resumeOnShow) {
                     // This assigns currentState directly, not through setState, so previousState
                     // and stateTimer are kept. One game frame is rendered after the app returns,
                     // and then the pause screen takes over.
-                    currentState = 9;
+                    currentState = STATE_PAUSED;
                 }
                 break;
-            case 8:
+            case STATE_DEATH_MENU:
                 fillScreen(g, 0);
-                drawGameMenu();
+                drawDeathMenu();
                 break;
-            case 9:
+            case STATE_PAUSED:
                 g.setColor(0xFFFFFF);
                 g.drawString("\u6682\u505c", 88, 104, 17);
                 // Nothing is cleared here, so the text draws over whatever the canvas last showed.
                 // Only the left soft key leaves this state.
                 resumeOnShow = false;
                 break;
-            case 10:
+            case STATE_STORY:
                 game.render(g, true);
                 drawStory(g, GameMap.scrollX, GameMap.scrollY);
                 break;
-            case 14:
+            case STATE_CURTAIN_OPEN:
                 game.render(g, false);
                 drawCurtainOpen(g);
                 break;
-            case 15:
+            case STATE_CURTAIN_CLOSE:
                 drawCurtainClose(g);
                 break;
-            case 16:
-                drawPlaying(g);
+            case STATE_LEVEL_ENTRY:
+                drawLevelEntry(g);
                 break;
-            case 18:
+            case STATE_GAME_OVER:
                 fillScreen(g, 0);
                 drawGameOver();
                 break;
@@ -306,7 +306,7 @@ public final class GameScreen extends Canvas {
     }
 
     // ==================== 关卡入场绘制 | Level entry drawing ====================
-    private void drawPlaying(Graphics g) {
+    private void drawLevelEntry(Graphics g) {
         switch (game.phase) {
             case 0:
             case 1:
@@ -324,7 +324,7 @@ public final class GameScreen extends Canvas {
                     if (game.phase == 4) {
                         game.changeState(7);
                     } else {
-                        setState((byte) 7);
+                        setState(STATE_PLAYING);
                     }
                     PlayerSprite.inputLocked = false;
                     game.player.setState((byte) 9);
@@ -336,8 +336,8 @@ public final class GameScreen extends Canvas {
         game.render(g, true);
     }
 
-    // ==================== 游戏菜单绘制 | Game menu drawing ====================
-    private void drawGameMenu() {
+    // ==================== 游戏菜单绘制 | Death menu drawing ====================
+    private void drawDeathMenu() {
         game.screen.setScroll(0, 0);
         ObjectRenderer.addTextItem((byte) 4, "\u7ee7\u7eed\u6e38\u620f", 88, 70, 17, 0x123456, 1);
         ObjectRenderer.addTextItem((byte) 4, "\u56de\u4e3b\u83dc\u5355", 88, 90, 17, 0x123456, 1);
@@ -347,7 +347,7 @@ public final class GameScreen extends Canvas {
     }
 
     // ==================== 关卡加载 | Level loading ====================
-    private void drawCountdown(Graphics g) {
+    private void drawLoading(Graphics g) {
         // Work is spread over frames. Frame 1 draws the loading image, frame 2 builds the level
         // behind it, and frame 3 starts the curtain.
         if (stateTimer == 1) {
@@ -359,10 +359,10 @@ public final class GameScreen extends Canvas {
             ObjectRenderer.getBaseImage(14);
         }
         if (stateTimer == 3) {
-            setState(STATE_CURTAIN_CLOSE);
+            setState(STATE_CURTAIN_OPEN);
         }
         // setState zeroes stateTimer before this increment, so the next state starts at 1, not 0.
-        // STATE_CURTAIN_CLOSE is drawn by drawCurtainOpen, which subtracts 1 to make its first
+        // STATE_CURTAIN_OPEN is drawn by drawCurtainOpen, which subtracts 1 to make its first
         // frame show full 88-pixel halves.
         ++stateTimer;
     }
@@ -370,7 +370,7 @@ public final class GameScreen extends Canvas {
     // ==================== 剧情对话绘制 | Story drawing ====================
     private void drawStory(Graphics g, int x, int y) {
         g.setFont(fontSmall);
-        if (!resumeFlag) {
+        if (!storyClosing) {
             if (stateTimer >= 4) {
                 drawFrame(g, x, y + 208 - 8 - 32, 175, 40);
                 switch (storyIndex) {
@@ -419,12 +419,12 @@ public final class GameScreen extends Canvas {
             // instead of returning to play.
             if (storyIndex == 5) {
                 game.phase = 5;
-                setState((byte) 15);
+                setState(STATE_CURTAIN_CLOSE);
             } else {
-                setState((byte) 7);
+                setState(STATE_PLAYING);
                 game.player.setState((byte) 9);
             }
-            resumeFlag = false;
+            storyClosing = false;
         }
         // Past 100 the timer drops back to 5, not 0, so it never overflows the frame count. It
         // also stays above 4, which keyPressed requires before it advances the story.
@@ -442,14 +442,14 @@ public final class GameScreen extends Canvas {
         } else if (game.phase == 5) {
             setState(STATE_GAME_OVER);
         } else if (game.player.health <= 0) {
-            setState(STATE_GAME_MENU);
+            setState(STATE_DEATH_MENU);
             // setState plus the increment below would leave the cursor at 1. Setting -1 makes it 0
-            // after the increment, so the game menu opens on its first item.
+            // after the increment, so the death menu opens on its first item.
             stateTimer = -1;
         } else {
-            setState(STATE_COUNTDOWN);
+            setState(STATE_LOADING);
         }
-        // After setState this makes the new state's timer 1. STATE_COUNTDOWN therefore draws its
+        // After setState this makes the new state's timer 1. STATE_LOADING therefore draws its
         // loading image on the very first frame.
         ++stateTimer;
     }
@@ -459,7 +459,7 @@ public final class GameScreen extends Canvas {
             ObjectRenderer.addShapeUnfilled((byte) 1, game.screen.scrollX, game.screen.scrollY, 88 - (stateTimer - 1) * 4, 220, true, 20, 0, 200);
             ObjectRenderer.addShapeUnfilled((byte) 1, game.screen.scrollX + 88 + (stateTimer - 1) * 4, game.screen.scrollY, 88 - (stateTimer - 1) * 4, 220, true, 20, 0, 201);
         } else {
-            setState(STATE_NEXT_LEVEL);
+            setState(STATE_LEVEL_ENTRY);
         }
         ++stateTimer;
     }
@@ -513,24 +513,24 @@ public final class GameScreen extends Canvas {
     public void keyPressed(int keyCode) {
         lastKey = keyCode;
         switch (currentState) {
-            case -3:
+            case STATE_SPLASH_1:
                 ObjectRenderer.clearImageGroup(20);
                 setState(STATE_SPLASH_2);
                 break;
-            case -2:
+            case STATE_SPLASH_2:
                 ObjectRenderer.clearImageGroup(25);
                 setState(STATE_OPENING);
                 break;
-            case 2:
+            case STATE_MAIN_MENU:
                 switch (keyCode) {
-                    case -6:
-                    case -5:
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE:
                         switch (stateTimer) {
                             case 0:
                                 // The background image group is released before the level loads.
                                 ObjectRenderer.clearImageGroup(19);
                                 game.phase = 0;
-                                setState(STATE_COUNTDOWN);
+                                setState(STATE_LOADING);
                                 break;
                             case 1:
                                 setState(STATE_HELP);
@@ -544,7 +544,7 @@ public final class GameScreen extends Canvas {
                                 break;
                         }
                         break;
-                    case -4:
+                    case KEY_RIGHT:
                         rightHeld = true;
                         if (stateTimer < 3) {
                             ++stateTimer;
@@ -552,7 +552,7 @@ public final class GameScreen extends Canvas {
                             stateTimer = 0;
                         }
                         break;
-                    case -3:
+                    case KEY_LEFT:
                         leftHeld = true;
                         if (stateTimer > 0) {
                             --stateTimer;
@@ -562,10 +562,10 @@ public final class GameScreen extends Canvas {
                         break;
                 }
                 break;
-            case 3:
+            case STATE_IN_GAME_MENU:
                 switch (keyCode) {
-                    case -6:
-                    case -5:
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE:
                         switch (stateTimer) {
                             case 0:
                                 setState(STATE_PLAYING);
@@ -582,7 +582,7 @@ public final class GameScreen extends Canvas {
                                 break;
                         }
                         break;
-                    case -4:
+                    case KEY_RIGHT:
                         rightHeld = true;
                         if (stateTimer < 2) {
                             ++stateTimer;
@@ -590,7 +590,7 @@ public final class GameScreen extends Canvas {
                             stateTimer = 0;
                         }
                         break;
-                    case -3:
+                    case KEY_LEFT:
                         leftHeld = true;
                         if (stateTimer > 0) {
                             --stateTimer;
@@ -600,55 +600,55 @@ public final class GameScreen extends Canvas {
                         break;
                 }
                 break;
-            case 5:
+            case STATE_HELP:
                 switch (keyCode) {
-                    case -7:
-                    case -6:
-                    case -5:
+                    case KEY_SOFT_RIGHT:
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE:
                         // The cursor is cleared before returning so the previous menu reopens on
                         // its first entry.
                         stateTimer = 0;
                         setState(previousState);
                         break;
-                    case -4:
+                    case KEY_RIGHT:
                         if (stateTimer < helpPageCount - 1) {
                             ++stateTimer;
                         }
                         break;
-                    case -3:
+                    case KEY_LEFT:
                         if (stateTimer > 0) {
                             --stateTimer;
                         }
                         break;
                 }
                 break;
-            case 6:
+            case STATE_ABOUT:
                 switch (keyCode) {
-                    case -7:
-                    case -6:
-                    case -5:
+                    case KEY_SOFT_RIGHT:
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE:
                         setState(previousState);
                         break;
                 }
                 break;
-            case 7:
+            case STATE_PLAYING:
                 game.handlePlayerEvent(keyCode);
                 switch (keyCode) {
-                    case -7:
+                    case KEY_SOFT_RIGHT:
                         setState(STATE_PAUSED);
                         break;
-                    case -6:
-                        setState(STATE_SELECT_MENU);
+                    case KEY_SOFT_LEFT:
+                        setState(STATE_IN_GAME_MENU);
                         break;
                 }
                 break;
-            case 8:
+            case STATE_DEATH_MENU:
                 switch (keyCode) {
-                    case -6:
-                    case -5:
+                    case KEY_SOFT_LEFT:
+                    case KEY_FIRE:
                         switch (stateTimer) {
                             case 0:
-                                setState(STATE_COUNTDOWN);
+                                setState(STATE_LOADING);
                                 break;
                             case 1:
                                 setState(STATE_MAIN_MENU);
@@ -658,35 +658,35 @@ public final class GameScreen extends Canvas {
                                 break;
                         }
                         break;
-                    case -2:
+                    case KEY_DOWN:
                         // Down and up wrap the three entries: 2 goes to 0, and 0 goes to 2.
                         stateTimer = stateTimer + 1 >= 3 ? 0 : stateTimer + 1;
                         break;
-                    case -1:
+                    case KEY_UP:
                         stateTimer = stateTimer - 1 <= -1 ? 2 : stateTimer - 1;
                         break;
                 }
                 break;
-            case 9:
+            case STATE_PAUSED:
                 switch (keyCode) {
-                    case -6:
+                    case KEY_SOFT_LEFT:
                         setState(STATE_PLAYING);
                         break;
                 }
                 break;
-            case 10:
+            case STATE_STORY:
                 switch (keyCode) {
-                    case -5:
-                    case 53:
+                    case KEY_FIRE:
+                    case KEY_NUM5:
                         // storyLines is filled only by drawStory once stateTimer reaches 4.
                         // Requiring more than 4 guarantees at least one full-size frame has set it
                         // before it is read here. On the last line a press starts the closing
                         // animation instead of scrolling.
-                        if (!resumeFlag && stateTimer > 4) {
+                        if (!storyClosing && stateTimer > 4) {
                             if (storyLine < ((storyLines[0]).toCharArray().length + 6) / 7 - 1) {
                                 ++storyLine;
                             } else {
-                                resumeFlag = true;
+                                storyClosing = true;
                                 stateTimer = 0;
                             }
                         }
@@ -699,7 +699,7 @@ public final class GameScreen extends Canvas {
     public void keyReleased(int keyCode) {
         if (currentState == STATE_PLAYING) {
             game.updatePlayer();
-        } else if (currentState == STATE_MAIN_MENU || currentState == STATE_SELECT_MENU) {
+        } else if (currentState == STATE_MAIN_MENU || currentState == STATE_IN_GAME_MENU) {
             leftHeld = false;
             rightHeld = false;
         }

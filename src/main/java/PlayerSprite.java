@@ -321,7 +321,7 @@ public final class PlayerSprite extends GameObject {
         }
 
         // In game state 7, clamp x-position to the map bounds
-        if (GameScreen.currentState == 7) {
+        if (GameScreen.currentState == GameScreen.STATE_PLAYING) {
             // Prevent player from moving off the left side of the map
             x = (short) Math.max(0, x);
 
@@ -561,7 +561,7 @@ public final class PlayerSprite extends GameObject {
                 // Hands over to game state 15 after the five death frames.
                 if (frame >= data.length) {
                     // Switch the global game state
-                    GameScreen.setState((byte) 15);
+                    GameScreen.setState(GameScreen.STATE_CURTAIN_CLOSE);
                 }
                 break;
             }

@@ -13,12 +13,12 @@ public class DeathTest {
         Host.start();
     }
 
-    /** Plays on until the curtain after the death animation has closed into the game menu. */
+    /** Plays on until the curtain after the death animation has closed into the death menu. */
     static void untilGameMenu() {
-        for (int i = 0; i < 60 && GameScreen.currentState != GameScreen.STATE_GAME_MENU; i++) {
+        for (int i = 0; i < 60 && GameScreen.currentState != GameScreen.STATE_DEATH_MENU; i++) {
             Host.frames(1);
         }
-        assertEquals(GameScreen.STATE_GAME_MENU, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_DEATH_MENU, GameScreen.currentState);
         assertEquals(0, GameScreen.stateTimer);
     }
 
@@ -30,7 +30,7 @@ public class DeathTest {
         Host.frames(2);
         assertEquals(7, game.player.state);
         Host.frames(4);
-        assertEquals(GameScreen.STATE_CURTAIN_OPEN, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_CURTAIN_CLOSE, GameScreen.currentState);
         untilGameMenu();
         Host.press(GameScreen.KEY_FIRE);
         Host.untilPlaying();

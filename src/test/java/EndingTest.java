@@ -32,7 +32,7 @@ public class EndingTest {
         Host.play("STORY GR");
         assertEquals(5, GameScreen.instance.storyIndex);
         Host.play("STORY");
-        assertEquals(GameScreen.STATE_CURTAIN_OPEN, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_CURTAIN_CLOSE, GameScreen.currentState);
         assertEquals(5, game.phase);
         for (int i = 0; i < 30 && GameScreen.currentState != GameScreen.STATE_GAME_OVER; i++) {
             Host.frames(1);

@@ -53,10 +53,10 @@ final class Host {
         return rgb[0] & 0xFFFFFF;
     }
 
-    /** Starts stage n as the game menu's Continue does: loading, curtain and walk-in, until play or a story. */
+    /** Starts stage n as the death menu's Continue does: loading, curtain and walk-in, until play or a story. */
     static GameCanvas enterStage(int n) {
         screen.game.phase = (byte) n;
-        GameScreen.setState(GameScreen.STATE_COUNTDOWN);
+        GameScreen.setState(GameScreen.STATE_LOADING);
         untilPlaying();
         return screen.game;
     }

@@ -16,7 +16,7 @@ public class InGameMenuTest {
         Host.play("GR:100");
         int x = game.player.x;
         Host.press(GameScreen.KEY_SOFT_LEFT);
-        assertEquals(GameScreen.STATE_SELECT_MENU, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_IN_GAME_MENU, GameScreen.currentState);
         // the menu's grey fills the screen, and the game waits
         assertEquals(10592673, Host.pixel(5, 100));
         Host.frames(5);
@@ -29,7 +29,7 @@ public class InGameMenuTest {
         Host.press(GameScreen.KEY_FIRE);
         assertEquals(GameScreen.STATE_HELP, GameScreen.currentState);
         Host.press(GameScreen.KEY_RIGHT, GameScreen.KEY_SOFT_RIGHT);
-        assertEquals(GameScreen.STATE_SELECT_MENU, GameScreen.currentState);
+        assertEquals(GameScreen.STATE_IN_GAME_MENU, GameScreen.currentState);
         // Continue goes back to play
         Host.press(GameScreen.KEY_SOFT_LEFT);
         assertEquals(GameScreen.STATE_PLAYING, GameScreen.currentState);
