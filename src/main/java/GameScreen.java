@@ -727,18 +727,18 @@ public final class GameScreen extends Canvas {
 
     // ==================== 绘制队列排序 | Draw queue sorting (insertion sort by z-order) ====================
     private void sortDrawQueue() {
-        // This is an insertion sort on each record's duration value, used as draw depth. The
+        // This is an insertion sort on each record's draw depth. The
         // strict comparisons keep items of equal depth in the order they were queued, so later
         // additions paint on top.
         int value = 0;
         for (int i = 1; i < ObjectRenderer.ringCount; i++) {
-            if (ObjectRenderer.duration[ObjectRenderer.ringRecords[i]] < ObjectRenderer.duration[ObjectRenderer.ringRecords[i - 1]]) {
+            if (ObjectRenderer.depth[ObjectRenderer.ringRecords[i]] < ObjectRenderer.depth[ObjectRenderer.ringRecords[i - 1]]) {
                 value = ObjectRenderer.ringRecords[i];
                 int j = i - 1;
                 do {
                     ObjectRenderer.ringRecords[j + 1] = ObjectRenderer.ringRecords[j];
                     if (--j < 0) break;
-                } while (ObjectRenderer.duration[value] < ObjectRenderer.duration[ObjectRenderer.ringRecords[j]]);
+                } while (ObjectRenderer.depth[value] < ObjectRenderer.depth[ObjectRenderer.ringRecords[j]]);
                 ObjectRenderer.ringRecords[j + 1] = value;
             }
         }

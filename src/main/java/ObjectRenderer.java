@@ -19,14 +19,12 @@ public final class ObjectRenderer {
     public static final String[] imageNames = {"bg0", "bg1", "bg3", "blood", "boss", "boss_fire", "dead_effect", "door", 
             "drum", "eff", "enemy_0", "enemy_1", "enemy_2", "fire", "interface", "lamp", "lantern", "loading", "menu", 
             "menubg", "monternet", "music", "rich", "role", "roleShot", "sp", "trap0", "trap1", "tree", "menu_shadow"};
-    public static final byte KIND_RECT_OUTLINE = 0;
-    public static final byte KIND_RECT_FILLED = 1;
-    public static final byte KIND_ROUND_RECT_OUTLINE = 2;
-    public static final byte KIND_ROUND_RECT_FILLED = 3;
-    public static final byte KIND_ARC_OUTLINE = 4;
-    public static final byte KIND_ARC_FILLED = 5;
-    public static final byte KIND_LINE = 6;
-    public static final byte KIND_TEXT = 7;
+    public static final byte KIND_ROUND_RECT = 0;
+    public static final byte KIND_RECT = 1;
+    public static final byte KIND_ARC = 2;
+    public static final byte KIND_LINE = 3;
+    public static final byte KIND_TEXT = 4;
+    public static final byte KIND_IMAGE = 5;
     public static final byte KIND_IMAGE_ITEM = 8;
     public static final byte KIND_IMAGE_SCALED = 9;
     public static final byte KIND_IMAGE_SRC_RECT = 10;
@@ -50,7 +48,7 @@ public final class ObjectRenderer {
     public static final byte KIND_IMAGE_LAYER_I = 28;
     public static final byte KIND_IMAGE_LAYER_J = 29;
     public static final int ANCHOR_TOP_LEFT = 20;
-    public static final int ANCHOR_BOTTOM_CENTER = 36;
+    public static final int ANCHOR_BOTTOM_LEFT = 36;
     /**
      * One row per id. Slot 0 holds the loaded image and slots 1 to 3 its mirrored, flipped and
      * rotated copies.
@@ -241,7 +239,7 @@ public final class ObjectRenderer {
     static short[] sizeH = new short[capacity];
     static short[] arcW = new short[capacity];
     static short[] arcH = new short[capacity];
-    static short[] duration = new short[capacity];
+    static short[] depth = new short[capacity];
     static short[] imageId = new short[capacity];
     static int[] anchor = new int[capacity];
     static byte[] imageMode = new byte[capacity];
@@ -253,21 +251,21 @@ public final class ObjectRenderer {
     /**
      * Text is queued with no on-screen test; drawItem draws kind 4 as text.
      */
-    public static void addTextItem(byte itemKind, String itemText, int x, int y, int anchor, int color, int duration) {
+    public static void addTextItem(byte itemKind, String itemText, int x, int y, int anchor, int color, int depth) {
         text[ringIndex] = itemText;
         kind[ringIndex] = itemKind;
         posX[ringIndex] = (short) x;
         posY[ringIndex] = (short) y;
         ObjectRenderer.anchor[ringIndex] = anchor;
         ObjectRenderer.color[ringIndex] = color;
-        ObjectRenderer.duration[ringIndex] = (short) duration;
+        ObjectRenderer.depth[ringIndex] = (short) depth;
         recordItem();
     }
 
     /**
      * Writes no arc sizes, so arcW and arcH keep the slot's earlier values.
      */
-    public static void addShapeUnfilled(byte itemKind, int x, int y, int w, int h, boolean filled, int anchor, int color, int duration) {
+    public static void addShapeUnfilled(byte itemKind, int x, int y, int w, int h, boolean filled, int anchor, int color, int depth) {
         if (isOnScreen(x, y, w, h, anchor)) {
             kind[ringIndex] = itemKind;
             posX[ringIndex] = (short) x;
@@ -277,7 +275,7 @@ public final class ObjectRenderer {
             ObjectRenderer.anchor[ringIndex] = anchor;
             ObjectRenderer.color[ringIndex] = color;
             ObjectRenderer.filled[ringIndex] = filled;
-            ObjectRenderer.duration[ringIndex] = (short) duration;
+            ObjectRenderer.depth[ringIndex] = (short) depth;
             recordItem();
         }
     }
@@ -286,7 +284,7 @@ public final class ObjectRenderer {
      * For kind 0, arcW and arcH are corner sizes; for kind 2 they are the start angle and arc
      * extent in degrees.
      */
-    public static void addShapeFull(byte itemKind, int x, int y, int w, int h, int arcW, int arcH, boolean filled, int anchor, int color, int duration) {
+    public static void addShapeFull(byte itemKind, int x, int y, int w, int h, int arcW, int arcH, boolean filled, int anchor, int color, int depth) {
         if (isOnScreen(x, y, w, h, anchor)) {
             kind[ringIndex] = itemKind;
             posX[ringIndex] = (short) x;
@@ -298,7 +296,7 @@ public final class ObjectRenderer {
             ObjectRenderer.filled[ringIndex] = filled;
             ObjectRenderer.anchor[ringIndex] = anchor;
             ObjectRenderer.color[ringIndex] = color;
-            ObjectRenderer.duration[ringIndex] = (short) duration;
+            ObjectRenderer.depth[ringIndex] = (short) depth;
             recordItem();
         }
     }
@@ -307,7 +305,7 @@ public final class ObjectRenderer {
      * Writes neither the fill flag nor the arcs. For kind 3, drawItem uses sizeW/sizeH as the
      * line's end point, not a size.
      */
-    public static void addShape(byte itemKind, int x, int y, int w, int h, int anchor, int color, int duration) {
+    public static void addShape(byte itemKind, int x, int y, int w, int h, int anchor, int color, int depth) {
         if (isOnScreen(x, y, w, h, anchor)) {
             kind[ringIndex] = itemKind;
             posX[ringIndex] = (short) x;
@@ -316,7 +314,7 @@ public final class ObjectRenderer {
             sizeH[ringIndex] = (short) h;
             ObjectRenderer.anchor[ringIndex] = anchor;
             ObjectRenderer.color[ringIndex] = color;
-            ObjectRenderer.duration[ringIndex] = (short) duration;
+            ObjectRenderer.depth[ringIndex] = (short) depth;
             recordItem();
         }
     }
@@ -325,7 +323,7 @@ public final class ObjectRenderer {
      * Culls with the base image's size whatever the mode, and takes the whole image as source. The
      * image must load, since its width is read here.
      */
-    public static void addImageItem(int id, int x, int y, int anchor, byte mode, int duration) {
+    public static void addImageItem(int id, int x, int y, int anchor, byte mode, int depth) {
         if (isOnScreen(x, y, getBaseImage(id).getWidth(), getBaseImage(id).getHeight(), anchor)) {
             imageId[ringIndex] = (short) id;
             posX[ringIndex] = (short) x;
@@ -337,8 +335,8 @@ public final class ObjectRenderer {
             srcH[ringIndex] = (short) getBaseImage(id).getHeight();
             ObjectRenderer.anchor[ringIndex] = anchor;
             imageMode[ringIndex] = mode;
-            ObjectRenderer.duration[ringIndex] = (short) duration;
-            kind[ringIndex] = 5;
+            ObjectRenderer.depth[ringIndex] = (short) depth;
+            kind[ringIndex] = KIND_IMAGE;
             recordItem();
         }
     }
@@ -346,7 +344,7 @@ public final class ObjectRenderer {
     /**
      * Draws at 1:1, so the source size doubles as the on-screen size for culling.
      */
-    public static void addImageItemScaled(int id, int x, int y, int srcX, int srcY, int srcW, int srcH, int anchor, byte mode, int duration) {
+    public static void addImageItemScaled(int id, int x, int y, int srcX, int srcY, int srcW, int srcH, int anchor, byte mode, int depth) {
         if (isOnScreen(x, y, srcW, srcH, anchor)) {
             imageId[ringIndex] = (short) id;
             posX[ringIndex] = (short) x;
@@ -357,8 +355,8 @@ public final class ObjectRenderer {
             ObjectRenderer.srcH[ringIndex] = (short) srcH;
             ObjectRenderer.anchor[ringIndex] = anchor;
             imageMode[ringIndex] = mode;
-            ObjectRenderer.duration[ringIndex] = (short) duration;
-            kind[ringIndex] = 5;
+            ObjectRenderer.depth[ringIndex] = (short) depth;
+            kind[ringIndex] = KIND_IMAGE;
             recordItem();
         }
     }
@@ -367,7 +365,7 @@ public final class ObjectRenderer {
      * rect is {x, y, w, h}, indexed by the MODE_ constants 0 to 3. For example, {16, 0, 24, 32}
      * draws the 24×32 area starting at (16, 0).
      */
-    public static void addImageItemInts(int id, int x, int y, int[] rect, int anchor, byte mode, int duration) {
+    public static void addImageItemInts(int id, int x, int y, int[] rect, int anchor, byte mode, int depth) {
         if (isOnScreen(x, y, rect[MODE_CLIP], rect[MODE_FLIP], anchor)) {
             imageId[ringIndex] = (short) id;
             posX[ringIndex] = (short) x;
@@ -378,13 +376,13 @@ public final class ObjectRenderer {
             srcH[ringIndex] = (short) rect[MODE_FLIP];
             ObjectRenderer.anchor[ringIndex] = anchor;
             imageMode[ringIndex] = mode;
-            ObjectRenderer.duration[ringIndex] = (short) duration;
-            kind[ringIndex] = 5;
+            ObjectRenderer.depth[ringIndex] = (short) depth;
+            kind[ringIndex] = KIND_IMAGE;
             recordItem();
         }
     }
 
-    public static void addImageItemShorts(int id, int x, int y, short[] rect, int anchor, byte mode, int duration) {
+    public static void addImageItemShorts(int id, int x, int y, short[] rect, int anchor, byte mode, int depth) {
         if (isOnScreen(x, y, rect[MODE_CLIP], rect[MODE_FLIP], anchor)) {
             imageId[ringIndex] = (short) id;
             posX[ringIndex] = (short) x;
@@ -395,8 +393,8 @@ public final class ObjectRenderer {
             srcH[ringIndex] = rect[MODE_FLIP];
             ObjectRenderer.anchor[ringIndex] = anchor;
             imageMode[ringIndex] = mode;
-            ObjectRenderer.duration[ringIndex] = (short) duration;
-            kind[ringIndex] = 5;
+            ObjectRenderer.depth[ringIndex] = (short) depth;
+            kind[ringIndex] = KIND_IMAGE;
             recordItem();
         }
     }
@@ -404,7 +402,7 @@ public final class ObjectRenderer {
     /**
      * Bytes are signed, so each rect value must lie between -128 and 127.
      */
-    public static void addImageItemBytes(int id, int x, int y, byte[] rect, int anchor, byte mode, int duration) {
+    public static void addImageItemBytes(int id, int x, int y, byte[] rect, int anchor, byte mode, int depth) {
         if (isOnScreen(x, y, rect[MODE_CLIP], rect[MODE_FLIP], anchor)) {
             imageId[ringIndex] = (short) id;
             posX[ringIndex] = (short) x;
@@ -415,8 +413,8 @@ public final class ObjectRenderer {
             srcH[ringIndex] = (short) rect[MODE_FLIP];
             ObjectRenderer.anchor[ringIndex] = anchor;
             imageMode[ringIndex] = mode;
-            ObjectRenderer.duration[ringIndex] = (short) duration;
-            kind[ringIndex] = 5;
+            ObjectRenderer.depth[ringIndex] = (short) depth;
+            kind[ringIndex] = KIND_IMAGE;
             recordItem();
         }
     }
@@ -474,7 +472,7 @@ public final class ObjectRenderer {
                 g.setClip(x - (srcW >>> 1), y, srcW, srcH);
                 g.drawImage(image, x - srcX - (srcW >>> 1), y - srcY, 4 | 16);
                 break;
-            case ANCHOR_BOTTOM_CENTER:
+            case ANCHOR_BOTTOM_LEFT:
                 g.setClip(x, y - srcH, srcW, srcH);
                 g.drawImage(image, x - srcX, y - srcY - srcH, 4 | 16);
                 break;
@@ -499,12 +497,12 @@ public final class ObjectRenderer {
      */
     public static final boolean isOnScreen(int x, int y, int w, int h, int anchor) {
         switch (anchor) {
-            case 20:
+            case ANCHOR_TOP_LEFT:
                 if (x - GameMap.scrollX > -w && x - GameMap.scrollX < 176 && y - GameMap.scrollY > -h && y - GameMap.scrollY < 220) {
                     return true;
                 }
                 break;
-            case 36:
+            case ANCHOR_BOTTOM_LEFT:
                 if (x - GameMap.scrollX > -w && x - GameMap.scrollX < 176 && y - GameMap.scrollY > 0 && y - GameMap.scrollY < 220 + h) {
                     return true;
                 }
@@ -569,11 +567,11 @@ public final class ObjectRenderer {
      */
     public static void drawItem(Graphics g, int id) {
         switch (kind[id]) {
-            case KIND_RECT_OUTLINE:
+            case KIND_ROUND_RECT:
                 int y = posY[id];
                 // Only TOP|LEFT (20) uses posY as the top; every other anchor treats posY as the
                 // bottom.
-                if (anchor[id] != (16 | 4)) {
+                if (anchor[id] != ANCHOR_TOP_LEFT) {
                     y = posY[id] - sizeH[id];
                 }
                 g.setColor(color[id]);
@@ -583,9 +581,9 @@ public final class ObjectRenderer {
                     g.drawRoundRect(posX[id], y, sizeW[id], sizeH[id], arcW[id], arcH[id]);
                 }
                 break;
-            case KIND_RECT_FILLED:
+            case KIND_RECT:
                 y = posY[id];
-                if (anchor[id] != (16 | 4)) {
+                if (anchor[id] != ANCHOR_TOP_LEFT) {
                     y = posY[id] - sizeH[id];
                 }
                 g.setColor(color[id]);
@@ -595,9 +593,9 @@ public final class ObjectRenderer {
                     g.drawRect(posX[id], y, sizeW[id], sizeH[id]);
                 }
                 break;
-            case KIND_ROUND_RECT_OUTLINE:
+            case KIND_ARC:
                 y = posY[id];
-                if (anchor[id] != 20) {
+                if (anchor[id] != ANCHOR_TOP_LEFT) {
                     y = posY[id] - sizeH[id];
                 }
                 g.setColor(color[id]);
@@ -608,15 +606,15 @@ public final class ObjectRenderer {
                     g.drawArc(posX[id], y, sizeW[id], sizeH[id], arcW[id], arcH[id]);
                 }
                 break;
-            case KIND_ROUND_RECT_FILLED:
+            case KIND_LINE:
                 g.setColor(color[id]);
                 // drawLine takes absolute end coordinates, here sizeW and sizeH.
                 g.drawLine(posX[id], posY[id], sizeW[id], sizeH[id]);
                 break;
-            case KIND_ARC_OUTLINE:
+            case KIND_TEXT:
                 drawText(g, text[id], posX[id], posY[id], anchor[id], color[id]);
                 break;
-            case KIND_ARC_FILLED:
+            case KIND_IMAGE:
                 drawImageItem(g, imageId[id], posX[id], posY[id], srcX[id], srcY[id], srcW[id], srcH[id], anchor[id], imageMode[id]);
                 break;
         }
