@@ -361,28 +361,28 @@ public final class GameCanvas {
         switch (phase) {
             case 0:
                 // Check for exit to next level
-                if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && player.y > 105 && screen.doors[0][2] == 1) {
+                if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && player.y > 105 && screen.chests[0][2] == 1) {
                     phase = 1;
                     settings.setState(GameScreen.STATE_CURTAIN_CLOSE);
                 }
                 break;
             case 1:
                 // Check for exit to next level
-                if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && screen.doors[0][2] == 1) {
+                if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && screen.chests[0][2] == 1) {
                     phase = 2;
                     settings.setState(GameScreen.STATE_CURTAIN_CLOSE);
                 }
                 break;
             case 2:
                 // Check for exit to next level
-                if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && player.y < 150 && screen.doors[0][2] == 1) {
+                if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && player.y < 150 && screen.chests[0][2] == 1) {
                     phase = 3;
                     settings.setState(GameScreen.STATE_CURTAIN_CLOSE);
                 }
                 break;
             case 3:
                 // Check for exit to next level
-                if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && player.y < 100 && screen.doors[0][2] == 1) {
+                if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && player.y < 100 && screen.chests[0][2] == 1) {
                     phase = 4;
                     settings.setState(GameScreen.STATE_CURTAIN_CLOSE);
                 }
@@ -390,7 +390,7 @@ public final class GameCanvas {
             case 4:
                 // Check for boss death to end game
                 if (enemies[0].state == 7 && enemies[0].frame == 4) {
-                    screen.doors[0][2] = 0;
+                    screen.chests[0][2] = 0;
                     changeState(6);
                 }
                 break;
@@ -425,16 +425,16 @@ public final class GameCanvas {
 
     public void checkPickups() {
         // Pickups are only checked in player states 9 and 0, or in state 1 when the map has pickups
-        if (player.state != 9 && player.state != 0 && (player.state != 1 || screen.doors == null)) {
+        if (player.state != 9 && player.state != 0 && (player.state != 1 || screen.chests == null)) {
             return;
         }
 
-        for (int i = 0; i < screen.doors.length; i++) {
+        for (int i = 0; i < screen.chests.length; i++) {
             // Check if pickup is available (on map) and player is touching it
-            if (screen.doors[i][2] == 0 && ObjectRenderer.intersects(player.x, player.y, player.width, player.height, screen.doors[i][0], screen.doors[i][1], 16, 15)) { // Width 16, Height 15 for pickup
+            if (screen.chests[i][2] == 0 && ObjectRenderer.intersects(player.x, player.y, player.width, player.height, screen.chests[i][0], screen.chests[i][1], 16, 15)) { // Width 16, Height 15 for pickup
 
                 // Apply effect based on pickup type
-                switch (screen.doors[i][3]) {
+                switch (screen.chests[i][3]) {
                     case 0:
                         changeState(1);
                         player.weaponLevel = 1;
@@ -456,9 +456,9 @@ public final class GameCanvas {
                         break;
                 }
 
-                // The flag keeps each pickup to one collection. On door 0 it is also what the
+                // The flag keeps each pickup to one collection. On chest 0 it is also what the
                 // exits in updatePhase wait for.
-                screen.doors[i][2] = 1; // Mark pickup as collected
+                screen.chests[i][2] = 1; // Mark pickup as collected
                 player.state = 9;
             }
         }

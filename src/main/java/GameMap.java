@@ -25,7 +25,7 @@ public final class GameMap {
 	byte[] mapData;
 	byte stage;
 	//These are the rendered objects of this map
-	short[][] pickups, signposts, hazards, enemies, doors, breakables, trees;
+	short[][] doors, drums, hazards, trees, chests, lanterns, lamps;
 	/**
 	 *Source rectangles used by drawMaskedObjects
 	 */
@@ -34,13 +34,13 @@ public final class GameMap {
 
 	public void clearLayers() {
 		mapData = null;
-		trees = null;
-		pickups = null;
-		signposts = null;
-		hazards = null;
-		enemies = null;
+		lamps = null;
 		doors = null;
-		breakables = null;
+		drums = null;
+		hazards = null;
+		trees = null;
+		chests = null;
+		lanterns = null;
 		// Try to free memory if possible
 		System.gc();
 	}
@@ -74,10 +74,10 @@ public final class GameMap {
 				loadTileNames("0t.dat");
 				ObjectRenderer.loadMapImages(tileNames, 1);
 				loadMapData("0.dat");
-				doors = new short[][]{{308, 216, 0, 0}};
-				signposts = new short[][]{{489, 122}};
-				pickups = new short[][]{{1699, 314, 0}, {1657, 314, 1}};
-				trees = new short[][]{{24, 313}, {428, 312}, {1035, 241}, {1441, 312}, {1621, 313}, {1764, 313}};
+				chests = new short[][]{{308, 216, 0, 0}};
+				drums = new short[][]{{489, 122}};
+				doors = new short[][]{{1699, 314, 0}, {1657, 314, 1}};
+				lamps = new short[][]{{24, 313}, {428, 312}, {1035, 241}, {1441, 312}, {1621, 313}, {1764, 313}};
 				hazards = new short[][]{{338, 289, 0}, {1344, 314, 0}};
 				break;
 			case 1:
@@ -86,11 +86,11 @@ public final class GameMap {
 				loadTileNames("1t.dat");
 				ObjectRenderer.loadMapImages(tileNames, 1);
 				loadMapData("1.dat");
-				doors = new short[][]{{1286, 144, 0, 1}};
-				signposts = new short[][]{{898, 313}};
-				pickups = new short[][]{{2069, 217, 0}, {2027, 217, 1}};
-				trees = new short[][]{{1880, 289}, {1290, 149}, {1425, 316}, {731, 313}, {268, 314}};
-				enemies = new short[][]{{1982, 217}};
+				chests = new short[][]{{1286, 144, 0, 1}};
+				drums = new short[][]{{898, 313}};
+				doors = new short[][]{{2069, 217, 0}, {2027, 217, 1}};
+				lamps = new short[][]{{1880, 289}, {1290, 149}, {1425, 316}, {731, 313}, {268, 314}};
+				trees = new short[][]{{1982, 217}};
 				break;
 			case 2:
 				scrollX = 0;
@@ -98,10 +98,10 @@ public final class GameMap {
 				loadTileNames("2t.dat");
 				ObjectRenderer.loadMapImages(tileNames, 1);
 				loadMapData("2.dat");
-				doors = new short[][]{{562, 672, 0, 2}};
-				signposts = new short[][]{{371, 506}};
-				pickups = new short[][]{{508, 145, 0}, {466, 145, 1}};
-				trees = new short[][]{{176, 530}, {132, 145}, {18, 1057}, {328, 1032}};
+				chests = new short[][]{{562, 672, 0, 2}};
+				drums = new short[][]{{371, 506}};
+				doors = new short[][]{{508, 145, 0}, {466, 145, 1}};
+				lamps = new short[][]{{176, 530}, {132, 145}, {18, 1057}, {328, 1032}};
 				break;
 			case 3:
 				scrollX = 0;
@@ -109,10 +109,10 @@ public final class GameMap {
 				loadTileNames("3t.dat");
 				ObjectRenderer.loadMapImages(tileNames, 1);
 				loadMapData("3.dat");
-				doors = new short[][]{{832, 428, 0, 3}};
-				signposts = new short[][]{{813, 267}};
-				trees = new short[][]{{81, 265}, {419, 217}, {732, 266}, {1108, 457}, {1198, 457}, {1263, 98}, {469, 456}, {542, 456}};
-				breakables = new short[][]{{264, 92, 0}, {720, 212, 0}, {864, 332, 0}, {1487, 284, 0}, {75, 92, 1}, {699, 332, 1}, {1323, 284, 1}};
+				chests = new short[][]{{832, 428, 0, 3}};
+				drums = new short[][]{{813, 267}};
+				lamps = new short[][]{{81, 265}, {419, 217}, {732, 266}, {1108, 457}, {1198, 457}, {1263, 98}, {469, 456}, {542, 456}};
+				lanterns = new short[][]{{264, 92, 0}, {720, 212, 0}, {864, 332, 0}, {1487, 284, 0}, {75, 92, 1}, {699, 332, 1}, {1323, 284, 1}};
 				break;
 			case 4:
 				scrollX = 0;
@@ -120,8 +120,8 @@ public final class GameMap {
 				loadTileNames("4t.dat");
 				ObjectRenderer.loadMapImages(tileNames, 1);
 				loadMapData("4.dat");
-				doors = new short[][]{{326, 239, 2, 4}};
-				breakables = new short[][]{{528, 68, 0}, {312, 118, 0}, {267, 118, 1}, {51, 68, 1}};
+				chests = new short[][]{{326, 239, 2, 4}};
+				lanterns = new short[][]{{528, 68, 0}, {312, 118, 0}, {267, 118, 1}, {51, 68, 1}};
 				break;
 		}
 	}
@@ -135,7 +135,7 @@ public final class GameMap {
 
 	public void drawMaskedObjects(int index, short[][] list, int type) {
 		for (int i = 0; i < list.length; i++) {
-			// The third field of a door selects a frameRects entry. The value 2 hides the door, as
+			// The third field of a chest selects a frameRects entry. The value 2 hides the chest, as
 			// in stage 4.
 			if (list[i][2] != 2)
 				ObjectRenderer.addImageItemBytes(index, list[i][0], list[i][1], frameRects[list[i][2]], Graphics.BOTTOM | Graphics.LEFT, (byte) 0, type);
@@ -146,31 +146,31 @@ public final class GameMap {
 		switch (stage) {
 			case 0:
 				drawBackground(0, scrollY, 96, 0);
-				drawVisibleObjects(8, signposts, false, 10);
-				drawVisibleObjects(15, trees, false, 11);
-				drawObjects(7, pickups, 9);
-				drawMaskedObjects(22, doors, 11);
+				drawVisibleObjects(8, drums, false, 10);
+				drawVisibleObjects(15, lamps, false, 11);
+				drawObjects(7, doors, 9);
+				drawMaskedObjects(22, chests, 11);
 				break;
 			case 1:
 				drawBackground(1, scrollY, 100, 0);
-				drawVisibleObjects(8, signposts, false, 10);
-				drawVisibleObjects(15, trees, false, 11);
-				drawVisibleObjects(28, enemies, false, 10);
-				drawObjects(7, pickups, 9);
-				drawMaskedObjects(22, doors, 11);
+				drawVisibleObjects(8, drums, false, 10);
+				drawVisibleObjects(15, lamps, false, 11);
+				drawVisibleObjects(28, trees, false, 10);
+				drawObjects(7, doors, 9);
+				drawMaskedObjects(22, chests, 11);
 				break;
 			case 2:
 				drawBackground(1, scrollY, 100, 0);
-				drawVisibleObjects(8, signposts, false, 10);
-				drawVisibleObjects(15, trees, false, 11);
-				drawObjects(7, pickups, 9);
-				drawMaskedObjects(22, doors, 11);
+				drawVisibleObjects(8, drums, false, 10);
+				drawVisibleObjects(15, lamps, false, 11);
+				drawObjects(7, doors, 9);
+				drawMaskedObjects(22, chests, 11);
 				break;
 			case 3:
 			case 4:
-				drawMaskedObjects(22, doors, 11);
+				drawMaskedObjects(22, chests, 11);
 				drawBackground(2, scrollY, 100, 0);
-				drawObjects(16, breakables, 30);
+				drawObjects(16, lanterns, 30);
 				break;
 		}
 	}
@@ -326,7 +326,7 @@ public final class GameMap {
 		return false;
 	}
 
-	public boolean isEnemyAt(int x, int y) {
+	public boolean isLadderAt(int x, int y) {
 		if (mapData == null)
 			return false;
 		if (tileAt(x, y) == -1)

@@ -201,7 +201,7 @@ public final class PlayerSprite extends GameObject {
         int probe = dx + (facingLeft ? 0 : width);
 
         // Check the map at the probe point, half the body height up
-        if (game.screen.isEnemyAt(
+        if (game.screen.isLadderAt(
                 x + probe,
                 y - height / 2 + dy)) {
 
@@ -681,7 +681,7 @@ public final class PlayerSprite extends GameObject {
             // CASE: Player climbs down the ladder
             case 19: {
 
-                // Moves 5 down each update through the ladder branch. Once isEnemyAt stops
+                // Moves 5 down each update through the ladder branch. Once isLadderAt stops
                 // reporting true, the usual floor and fall checks apply.
                 data = new byte[]{17, 18};
 

@@ -25,16 +25,16 @@ public class MapTest {
         assertFalse(map.isWalkable(0, 13 * 24));
         assertFalse(map.isPassable(0, 13 * 24));
         assertFalse(map.isBlocked(0, 13 * 24));
-        assertFalse(map.isEnemyAt(0, 13 * 24));
+        assertFalse(map.isLadderAt(0, 13 * 24));
         // the ladder above the ground at column 26: open every way, and climbable
         assertTrue(map.isWalkable(26 * 24, 10 * 24));
         assertTrue(map.isPassable(26 * 24, 10 * 24));
         assertTrue(map.isBlocked(26 * 24, 10 * 24));
-        assertTrue(map.isEnemyAt(26 * 24, 10 * 24));
+        assertTrue(map.isLadderAt(26 * 24, 10 * 24));
         // empty air
         assertTrue(map.isWalkable(0, 24));
         assertTrue(map.isPassable(0, 24));
         assertTrue(map.isBlocked(0, 24));
-        assertFalse(map.isEnemyAt(0, 24));
+        assertFalse(map.isLadderAt(0, 24));
     }
 }
