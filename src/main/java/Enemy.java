@@ -116,7 +116,7 @@ public final class Enemy extends GameObject {
       // the leading edge: x itself when facing left, x + width when facing right, plus the step.
       // The step is taken only when the point just below that edge is not walkable and the point 5
       // pixels above it is passable; otherwise the object snaps and turns.
-      if(!canvas.screen.isWalkable(target.x + edge, target.y + 1) && canvas.screen.isPassable(target.x + edge, target.y - 5)) {
+      if(!canvas.map.isWalkable(target.x + edge, target.y + 1) && canvas.map.isPassable(target.x + edge, target.y - 5)) {
          target.x += dx;
       } else {
          // blocked: snap to the tile edge and turn around

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Graphics;
 public final class GameCanvas {
 
     // --- Core Objects ---
-    GameScreen settings;    // Refers to the main game state/config manager
-    GameMap screen;         // The main level map object
+    GameScreen gameScreen;  // The screen that runs the game states
+    GameMap map;            // The main level map object
     PlayerSprite player;    
 
     // --- Game Entities ---
@@ -68,9 +68,9 @@ public final class GameCanvas {
 
     // --- Constructor ---
     public  GameCanvas(){
-        settings = GameScreen.instance;
+        gameScreen = GameScreen.instance;
         
-        screen = new GameMap(176, 208);
+        map = new GameMap(176, 208);
         player = new PlayerSprite( this);
        
     }
@@ -78,8 +78,8 @@ public final class GameCanvas {
  
     // --- Public Player/Game Flow Methods ---
 
-    public void updatePlayer( ) {
-        player.onAnimationEnd();
+    public void stopPlayer( ) {
+        player.stopMoving();
     }
 
     /**
@@ -329,25 +329,25 @@ public final class GameCanvas {
  
 
     // --- Render Method ---
-    public void render(Graphics g, boolean processInput) {
+    public void render(Graphics g, boolean drawPlayer) {
         // Everything after this is in map coordinates. drawHud gets the scroll offsets back so the
         // HUD stays fixed on screen.
-        g.translate(-screen.scrollX, -screen.scrollY);
+        g.translate(-map.scrollX, -map.scrollY);
 
         checkPickups();
-        screen.paint(g);
+        map.paint(g);
 
-        if (processInput) {
+        if (drawPlayer) {
             player.draw();
         }
         
         drawItems(g);
         
-        drawHud(g, screen.scrollX, screen.scrollY);
+        drawHud(g, map.scrollX, map.scrollY);
         drawEnemies(g);
         
         // Floating texts and projectiles are drawn only in state 7.
-        if (settings.currentState == GameScreen.STATE_PLAYING) {
+        if (gameScreen.currentState == GameScreen.STATE_PLAYING) {
             drawFloatingTexts(g);
             drawProjectiles();
         }
@@ -361,37 +361,37 @@ public final class GameCanvas {
         switch (phase) {
             case 0:
                 // Check for exit to next level
-                if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && player.y > 105 && screen.chests[0][2] == 1) {
+                if (player.x > map.mapDims[0] * GameMap.tileWidth - 20 && player.y > 105 && map.chests[0][2] == 1) {
                     phase = 1;
-                    settings.setState(GameScreen.STATE_CURTAIN_CLOSE);
+                    gameScreen.setState(GameScreen.STATE_CURTAIN_CLOSE);
                 }
                 break;
             case 1:
                 // Check for exit to next level
-                if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && screen.chests[0][2] == 1) {
+                if (player.x > map.mapDims[0] * GameMap.tileWidth - 20 && map.chests[0][2] == 1) {
                     phase = 2;
-                    settings.setState(GameScreen.STATE_CURTAIN_CLOSE);
+                    gameScreen.setState(GameScreen.STATE_CURTAIN_CLOSE);
                 }
                 break;
             case 2:
                 // Check for exit to next level
-                if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && player.y < 150 && screen.chests[0][2] == 1) {
+                if (player.x > map.mapDims[0] * GameMap.tileWidth - 20 && player.y < 150 && map.chests[0][2] == 1) {
                     phase = 3;
-                    settings.setState(GameScreen.STATE_CURTAIN_CLOSE);
+                    gameScreen.setState(GameScreen.STATE_CURTAIN_CLOSE);
                 }
                 break;
             case 3:
                 // Check for exit to next level
-                if (player.x > screen.mapDims[0] * GameMap.tileWidth - 20 && player.y < 100 && screen.chests[0][2] == 1) {
+                if (player.x > map.mapDims[0] * GameMap.tileWidth - 20 && player.y < 100 && map.chests[0][2] == 1) {
                     phase = 4;
-                    settings.setState(GameScreen.STATE_CURTAIN_CLOSE);
+                    gameScreen.setState(GameScreen.STATE_CURTAIN_CLOSE);
                 }
                 break;
             case 4:
                 // Check for boss death to end game
                 if (enemies[0].state == 7 && enemies[0].frame == 4) {
-                    screen.chests[0][2] = 0;
-                    changeState(6);
+                    map.chests[0][2] = 0;
+                    startStory(6);
                 }
                 break;
         }
@@ -406,7 +406,7 @@ public final class GameCanvas {
         player.update();
         
         // The scroll follows the player's horizontal centre and top edge.
-        screen.scrollToPlayer(player, (player.x  + player.width  / 2), (player.y ), player.facingLeft);
+        map.scrollToPlayer(player, (player.x  + player.width  / 2), (player.y ), player.facingLeft);
         updatePhase();
     }
     
@@ -415,50 +415,50 @@ public final class GameCanvas {
      * Every story stop goes through state 10 with stateTimer reset. storyIndex carries which one:
      * 1 to 5 for pickups, 6 for the end of phase 4.
      */
-    public void changeState(int state) {
+    public void startStory(int story) {
 
-        settings.stateTimer = 0;
-        settings.currentState = GameScreen.STATE_STORY;
-        settings.storyIndex = (byte)state;
+        gameScreen.stateTimer = 0;
+        gameScreen.currentState = GameScreen.STATE_STORY;
+        gameScreen.storyIndex = (byte)story;
     }
  
 
     public void checkPickups() {
         // Pickups are only checked in player states 9 and 0, or in state 1 when the map has pickups
-        if (player.state != 9 && player.state != 0 && (player.state != 1 || screen.chests == null)) {
+        if (player.state != 9 && player.state != 0 && (player.state != 1 || map.chests == null)) {
             return;
         }
 
-        for (int i = 0; i < screen.chests.length; i++) {
+        for (int i = 0; i < map.chests.length; i++) {
             // Check if pickup is available (on map) and player is touching it
-            if (screen.chests[i][2] == 0 && ObjectRenderer.intersects(player.x, player.y, player.width, player.height, screen.chests[i][0], screen.chests[i][1], 16, 15)) { // Width 16, Height 15 for pickup
+            if (map.chests[i][2] == 0 && ObjectRenderer.intersects(player.x, player.y, player.width, player.height, map.chests[i][0], map.chests[i][1], 16, 15)) { // Width 16, Height 15 for pickup
 
                 // Apply effect based on pickup type
-                switch (screen.chests[i][3]) {
+                switch (map.chests[i][3]) {
                     case 0:
-                        changeState(1);
+                        startStory(1);
                         player.weaponLevel = 1;
                         break;
                     case 1:
-                        changeState(2);
+                        startStory(2);
                         player.weaponLevel = 2;
                         break;
                     case 2:
-                        changeState(3);
+                        startStory(3);
                         barSpeed = 4; // HUD speed update
                         break;
                     case 3:
-                        changeState(4);
+                        startStory(4);
                         player.health = 100; // Refills player health
                         break;
                     case 4:
-                        changeState(5);
+                        startStory(5);
                         break;
                 }
 
                 // The flag keeps each pickup to one collection. On chest 0 it is also what the
                 // exits in updatePhase wait for.
-                screen.chests[i][2] = 1; // Mark pickup as collected
+                map.chests[i][2] = 1; // Mark pickup as collected
                 player.state = 9;
             }
         }
@@ -633,7 +633,7 @@ public final class GameCanvas {
         // New vectors drop the previous level's projectiles and effects.
         projectiles = new  Vector<>();
         effects = new  Vector<>();
-        screen.loadLevel(phase);
+        map.loadLevel(phase);
         player.loadStage(phase);
         loadLevel(phase);
         // This is set after player.loadStage so the health bar starts at the new value instead of
@@ -863,11 +863,11 @@ public void updateProjectiles() {
           }
           break;
         // Label 3 moves vertically by column 4 and has no age limit. It lasts until it reaches a
-        // point where screen.isWalkable is false, then leaves floating text type 4.
+        // point where map.isWalkable is false, then leaves floating text type 4.
         case 3:
         
           p[1]+= p[4]; // yindex += yspeed
-          if (!screen.isWalkable(p[0], p[1])) {
+          if (!map.isWalkable(p[0], p[1])) {
             addFloatingText(p[0], p[1], 4, p[3]);
             effects.removeElement(p);
           }

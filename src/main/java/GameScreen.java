@@ -318,11 +318,11 @@ public final class GameScreen extends Canvas {
                     game.player.setState((byte) 1);
                 }
                 // Until the player passes x = 25 it faces right and is forced into state 1, and
-                // input stays locked. Phase 4 hands off through the game's own changeState instead
+                // input stays locked. Phase 4 hands off through the game's own startStory instead
                 // of setState.
                 if (game.player.x > 25) {
                     if (game.phase == 4) {
-                        game.changeState(7);
+                        game.startStory(7);
                     } else {
                         setState(STATE_PLAYING);
                     }
@@ -332,13 +332,13 @@ public final class GameScreen extends Canvas {
                 break;
         }
         game.player.update();
-        game.screen.setScroll(0, game.screen.scrollY);
+        game.map.setScroll(0, game.map.scrollY);
         game.render(g, true);
     }
 
     // ==================== 游戏菜单绘制 | Death menu drawing ====================
     private void drawDeathMenu() {
-        game.screen.setScroll(0, 0);
+        game.map.setScroll(0, 0);
         ObjectRenderer.addTextItem((byte) 4, "\u7ee7\u7eed\u6e38\u620f", 88, 70, 17, 0x123456, 1);
         ObjectRenderer.addTextItem((byte) 4, "\u56de\u4e3b\u83dc\u5355", 88, 90, 17, 0x123456, 1);
         ObjectRenderer.addTextItem((byte) 4, "\u9000\u51fa\u6e38\u620f", 88, 110, 17, 0x123456, 1);
@@ -433,7 +433,7 @@ public final class GameScreen extends Canvas {
 
     // ==================== 关卡结束过渡动画 | Level exit transition animation ====================
     private void drawCurtainClose(Graphics g) {
-        game.screen.setScroll(0, 0);
+        game.map.setScroll(0, 0);
         if (stateTimer < 24) {
             // Bars grow 4 pixels per frame from both edges and meet at the centre at frame 22. The
             // result is chosen at frame 24.
@@ -456,8 +456,8 @@ public final class GameScreen extends Canvas {
 
     private void drawCurtainOpen(Graphics g) {
         if (stateTimer < 24) {
-            ObjectRenderer.addShapeUnfilled((byte) 1, game.screen.scrollX, game.screen.scrollY, 88 - (stateTimer - 1) * 4, 220, true, 20, 0, 200);
-            ObjectRenderer.addShapeUnfilled((byte) 1, game.screen.scrollX + 88 + (stateTimer - 1) * 4, game.screen.scrollY, 88 - (stateTimer - 1) * 4, 220, true, 20, 0, 201);
+            ObjectRenderer.addShapeUnfilled((byte) 1, game.map.scrollX, game.map.scrollY, 88 - (stateTimer - 1) * 4, 220, true, 20, 0, 200);
+            ObjectRenderer.addShapeUnfilled((byte) 1, game.map.scrollX + 88 + (stateTimer - 1) * 4, game.map.scrollY, 88 - (stateTimer - 1) * 4, 220, true, 20, 0, 201);
         } else {
             setState(STATE_LEVEL_ENTRY);
         }
@@ -578,7 +578,7 @@ public final class GameScreen extends Canvas {
                                 setState(STATE_MAIN_MENU);
                                 // The scroll is reset because the main menu draws without
                                 // translating the origin.
-                                game.screen.setScroll(0, 0);
+                                game.map.setScroll(0, 0);
                                 break;
                         }
                         break;
@@ -698,7 +698,7 @@ public final class GameScreen extends Canvas {
 
     public void keyReleased(int keyCode) {
         if (currentState == STATE_PLAYING) {
-            game.updatePlayer();
+            game.stopPlayer();
         } else if (currentState == STATE_MAIN_MENU || currentState == STATE_IN_GAME_MENU) {
             leftHeld = false;
             rightHeld = false;

@@ -201,7 +201,7 @@ public final class PlayerSprite extends GameObject {
         int probe = dx + (facingLeft ? 0 : width);
 
         // Check the map at the probe point, half the body height up
-        if (game.screen.isLadderAt(
+        if (game.map.isLadderAt(
                 x + probe,
                 y - height / 2 + dy)) {
 
@@ -236,7 +236,7 @@ public final class PlayerSprite extends GameObject {
         // ground, the player starts falling.
         if (dy > 0) {
             // Check if moving the player downward would cause a collision on the left side
-            if (!game.screen.isWalkable(
+            if (!game.map.isWalkable(
                     x + dx, y + dy)) {
 
                 // Snap player’s y-position to the top of the tile below to prevent overlap
@@ -246,7 +246,7 @@ public final class PlayerSprite extends GameObject {
                 landOnFloor();
 
             } // Check if moving the player downward would cause a collision on the right side
-            else if (!game.screen.isWalkable(
+            else if (!game.map.isWalkable(
                     x + dx + width,
                     y + dy)) {
 
@@ -272,7 +272,7 @@ public final class PlayerSprite extends GameObject {
         } //handle Moving up
         else if (dy < 0) {
             // Check the top-middle point above the player
-            if (game.screen.isBlocked(
+            if (game.map.isBlocked(
                     x + dx + width / 2, // x-position of center
                     y + dy - height // y-position of top
             ) && state != 20) {
@@ -284,7 +284,7 @@ public final class PlayerSprite extends GameObject {
         }
 
         // Check the terrain at the probe point near the feet
-        if (!game.screen.isPassable(x + probe, y - 5)) {
+        if (!game.map.isPassable(x + probe, y - 5)) {
             // onFloor tracks whether the horizontal step went through, not whether the player
             // touches the ground.
             onFloor = false; // Horizontal move blocked
@@ -300,7 +300,7 @@ public final class PlayerSprite extends GameObject {
                         * GameMap.tileWidth - width);
             }
         } // Otherwise, check the terrain at the probe point at head height
-        else if (!game.screen.isPassable(
+        else if (!game.map.isPassable(
                 x + probe, y - height)) {
 
             onFloor = false;
@@ -328,7 +328,7 @@ public final class PlayerSprite extends GameObject {
             // Prevent player from moving off the right side of the map
             x = (short) Math.min(
                     x,
-                    game.screen.mapDims[0]
+                    game.map.mapDims[0]
                     * 24
                     - width
             );
@@ -384,7 +384,7 @@ public final class PlayerSprite extends GameObject {
             // again each update would hold the death animation on its first frame. The bottom
             // limit is mapDims[1] * 24 - 10; for example, a mapDims[1] of 20 gives 470.
             if (health <= 0
-                    || y > game.screen.mapDims[1]
+                    || y > game.map.mapDims[1]
                     * 24
                     - 10) {
                 // Clamps health so it never stays negative.
@@ -875,7 +875,7 @@ public final class PlayerSprite extends GameObject {
     }
 
     // Stops walking or climbing
-    public void onAnimationEnd() {
+    public void stopMoving() {
 
         if (state == 0 || state == 1) {
 

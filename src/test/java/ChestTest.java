@@ -12,11 +12,11 @@ public class ChestTest {
             game.enemies = null;
             PlayerSprite player = game.player;
             player.health = 40;
-            Host.teleport(game.screen.chests[0][0], game.screen.chests[0][1]);
+            Host.teleport(game.map.chests[0][0], game.map.chests[0][1]);
             Host.frames(1);
             assertEquals(GameScreen.STATE_STORY, GameScreen.currentState);
             assertEquals(stage + 1, GameScreen.instance.storyIndex);
-            assertEquals(1, game.screen.chests[0][2]);
+            assertEquals(1, game.map.chests[0][2]);
             assertEquals(new int[] {1, 2, 2, 2}[stage], player.weaponLevel);
             assertEquals(new int[] {2, 2, 4, 4}[stage], game.barSpeed);
             assertEquals(stage == 3 ? 100 : 40, player.health);

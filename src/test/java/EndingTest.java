@@ -28,7 +28,7 @@ public class EndingTest {
             Host.frames(1);
         }
         assertEquals(6, GameScreen.instance.storyIndex);
-        assertEquals(0, game.screen.chests[0][2]);
+        assertEquals(0, game.map.chests[0][2]);
         Host.play("STORY GR");
         assertEquals(5, GameScreen.instance.storyIndex);
         Host.play("STORY");

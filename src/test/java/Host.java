@@ -148,6 +148,6 @@ final class Host {
         PlayerSprite p = screen.game.player;
         p.x = x;
         p.y = y;
-        GameMap.setScroll(Math.max(0, x + 7 - 75), Math.max(0, Math.min(y - 160, screen.game.screen.mapDims[1] * 24 - 208)));
+        GameMap.setScroll(Math.max(0, x + 7 - 75), Math.max(0, Math.min(y - 160, screen.game.map.mapDims[1] * 24 - 208)));
     }
 }

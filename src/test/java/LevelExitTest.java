@@ -21,7 +21,7 @@ public class LevelExitTest {
             assertEquals(stage, game.phase);
             assertEquals(SPAWN_Y[stage], game.player.y);
             Host.play(ROUTES[stage]);
-            assertEquals("stage " + stage, 1, game.screen.chests[0][2]);
+            assertEquals("stage " + stage, 1, game.map.chests[0][2]);
             assertEquals("stage " + stage, GameScreen.STATE_CURTAIN_CLOSE, GameScreen.currentState);
             assertEquals(stage + 1, game.phase);
             Host.untilPlaying();

@@ -10,7 +10,7 @@ public class MapTest {
     @Test
     public void stagesHaveTheSizesTheCodeImpliesAndTilesReadTheirFlags() throws Exception {
         Host.start();
-        GameMap map = Host.screen.game.screen;
+        GameMap map = Host.screen.game.map;
         int[][] sizes = {{75, 15}, {88, 15}, {25, 45}, {65, 22}, {24, 12}};
         for (int stage = 0; stage < 5; stage++) {
             map.loadLevel(stage);
