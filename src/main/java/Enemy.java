@@ -762,7 +762,7 @@ public final class Enemy extends GameObject {
          if(this.kind == 3) {
             this.setState((byte)7);
          } else {
-            GameCanvas.addFloatingText(this.x + (this.facingLeft?this.width / 4:this.width / 4), this.y, 3, 1);
+            GameCanvas.addAnimation(this.x + (this.facingLeft?this.width / 4:this.width / 4), this.y, 3, 1);
          }
       } else {
          this.setState((byte)17);

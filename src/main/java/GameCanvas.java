@@ -49,10 +49,10 @@ public final class GameCanvas {
     public static final byte PHASE_2 = 2;
     public static final byte PHASE_4 = 4;
     
-    public static Vector floatingTexts = new Vector<>();
+    public static Vector animations = new Vector<>();
 
     // --- Sprite Rect Arrays ---
-    // Frames taken from a sprite sheet for floating texts, projectiles and effects.
+    // Frames taken from a sprite sheet for animations, projectiles and effects.
     public static short[][] spriteFrames = {
         {0, 28, 22, 44},    // rect[0]
         {44, 47, 19, 18},   // rect[1]
@@ -346,9 +346,9 @@ public final class GameCanvas {
         drawHud(g, map.scrollX, map.scrollY);
         drawEnemies(g);
         
-        // Floating texts and projectiles are drawn only in state 7.
+        // Animations and projectiles are drawn only in state 7.
         if (gameScreen.currentState == GameScreen.STATE_PLAYING) {
-            drawFloatingTexts(g);
+            drawAnimations(g);
             drawProjectiles();
         }
    
@@ -516,13 +516,13 @@ public final class GameCanvas {
                             if (p[8] == 0) {
                                 projectiles.removeElement(p);
                             }
-                            // This is re-tested after takeDamage, so hit text appears only if
+                            // This is re-tested after takeDamage, so a hit animation shows only if
                             // health is still positive.
                             if (enemies[i].health > 0) {
                                 if (enemies[i].kind == 3) {
-                                    addFloatingText(enemies[i].x + enemies[i].width / 2 - 5, enemies[i].y - enemies[i].height / 2, 2, ((enemies[i].facingLeft) ? 1 : 0));
+                                    addAnimation(enemies[i].x + enemies[i].width / 2 - 5, enemies[i].y - enemies[i].height / 2, 2, ((enemies[i].facingLeft) ? 1 : 0));
                                 } else {
-                                    addFloatingText(enemies[i].x + ((enemies[i].facingLeft) ? enemies[i].width / 4 : enemies[i].width / 4), enemies[i].y - 20, 1, p[3]);
+                                    addAnimation(enemies[i].x + ((enemies[i].facingLeft) ? enemies[i].width / 4 : enemies[i].width / 4), enemies[i].y - 20, 1, p[3]);
                                 }
                             }
                             // At most one projectile hits each enemy per update.
@@ -622,7 +622,7 @@ public final class GameCanvas {
 
     public void startLevel() {
    
-        floatingTexts.removeAllElements();
+        animations.removeAllElements();
      
         // Image groups are cleared before loadLevel, which loads groups 10 and 11 for level 0.
         // Swapping these calls would drop those groups.
@@ -643,11 +643,11 @@ public final class GameCanvas {
     }
     
     
-     public void drawFloatingTexts(Graphics g) {
+     public void drawAnimations(Graphics g) {
         
-        // floatingTexts is static and shared, and startLevel empties it.
-        for (int i = floatingTexts.size() - 1; i >= 0; --i) {
-          int[] e =   (int[])floatingTexts.elementAt(i);
+        // animations is static and shared, and startLevel empties it.
+        for (int i = animations.size() - 1; i >= 0; --i) {
+          int[] e =   (int[])animations.elementAt(i);
           int sheet_id = -1;
           byte[] frame = null;
           short[][] rects = null;
@@ -707,7 +707,7 @@ public final class GameCanvas {
           }
            
             // Offsets are added into e[0] and e[1] on every draw, so they are per-frame steps and
-            // the text drifts by their running sum. baseDir 1 uses xs with no flip; any other
+            // the animation drifts by their running sum. baseDir 1 uses xs with no flip; any other
             // value uses altXs with flip 1.
             ObjectRenderer.addImageItemShorts(sheet_id, e[0]+=(e[4]==1)?xs[e[2]]:altXs[e[2]], e[1] += ys[e[2]], rects[frame[e[2]]], Graphics.BOTTOM | Graphics.LEFT,(e[4]==1)?(byte)0:(byte)1,50);
             
@@ -715,14 +715,14 @@ public final class GameCanvas {
           ++e[2];
           // An entry lives for frame.length draws. Type 0 has one frame, so it shows once.
           if (e[2] == frame.length) {
-            floatingTexts.removeElementAt(i); // no need to decrement since we are going down
+            animations.removeElementAt(i); // no need to decrement since we are going down
           }
         }
       }
       
-      public static void addFloatingText(int x, int y, int type, int baseDir) {
+      public static void addAnimation(int x, int y, int type, int baseDir) {
         // Row layout: x, y, current frame, type, baseDir.
-        floatingTexts.addElement(new int[]{x, y, 0, type, baseDir});
+        animations.addElement(new int[]{x, y, 0, type, baseDir});
       }
 
 public void addEntry(int x, int y, int type, boolean facingLeft, int speed, int dmgWidth, int dmgHeight, int age,  int label, Vector target) {
@@ -809,11 +809,11 @@ public void updateProjectiles() {
         switch ((int)p[8]) {
           case 0:
             // Age is tested before the increment at the bottom. A label-0 projectile added with
-            // age 0 moves twice and is replaced by floating text type 0 on its second update.
+            // age 0 moves twice and is replaced by animation type 0 on its second update.
             // Label 1 ends after its fifth move and label 2 after its eighth. The tests use ==, so
             // an entry added with an age already past its limit is never removed by age.
             if (p[7] == 1) {
-              addFloatingText(p[0], p[1], 0, p[3]);
+              addAnimation(p[0], p[1], 0, p[3]);
               projectiles.removeElement(p);
             }
             break;
@@ -863,12 +863,12 @@ public void updateProjectiles() {
           }
           break;
         // Label 3 moves vertically by column 4 and has no age limit. It lasts until it reaches a
-        // point where map.isWalkable is false, then leaves floating text type 4.
+        // point where map.isWalkable is false, then leaves animation type 4.
         case 3:
         
           p[1]+= p[4]; // yindex += yspeed
           if (!map.isWalkable(p[0], p[1])) {
-            addFloatingText(p[0], p[1], 4, p[3]);
+            addAnimation(p[0], p[1], 4, p[3]);
             effects.removeElement(p);
           }
           break;

@@ -1338,7 +1338,7 @@ public final class PlayerSprite extends GameObject {
             setState((byte) 17);
 
             // Spawn an effect at the player's centre
-            GameCanvas.addFloatingText(
+            GameCanvas.addAnimation(
                     x + width / 2 - 5,
                     y - height / 2,
                     2,

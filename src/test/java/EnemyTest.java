@@ -55,7 +55,7 @@ public class EnemyTest {
             Host.frames(1);
         }
         assertEquals(0, melee.health);
-        int[] effect = (int[]) GameCanvas.floatingTexts.lastElement();
+        int[] effect = (int[]) GameCanvas.animations.lastElement();
         assertEquals(3, effect[3]);
         Host.frames(1);
         assertNotEquals(LaunchTest.pixelOf(10), Host.pixel(screenX, screenY));
