@@ -126,19 +126,19 @@ public final class GameMap {
 		}
 	}
 
-	public void drawObjects(int index, short[][] list, int type) {
+	public void drawObjects(int index, short[][] list, int depth) {
 		for (int i = 0; i < list.length; i++) {
 			// A third field of 0 draws with transform 0; any other value uses 1.
-			ObjectRenderer.addImageItem(index, list[i][0], list[i][1], Graphics.BOTTOM | Graphics.LEFT, (list[i][2] == 0) ? (byte) 0 : (byte) 1, type);
+			ObjectRenderer.addImageItem(index, list[i][0], list[i][1], Graphics.BOTTOM | Graphics.LEFT, (list[i][2] == 0) ? (byte) 0 : (byte) 1, depth);
 		}
 	}
 
-	public void drawMaskedObjects(int index, short[][] list, int type) {
+	public void drawMaskedObjects(int index, short[][] list, int depth) {
 		for (int i = 0; i < list.length; i++) {
 			// The third field of a chest selects a frameRects entry. The value 2 hides the chest, as
 			// in stage 4.
 			if (list[i][2] != 2)
-				ObjectRenderer.addImageItemBytes(index, list[i][0], list[i][1], frameRects[list[i][2]], Graphics.BOTTOM | Graphics.LEFT, (byte) 0, type);
+				ObjectRenderer.addImageItemBytes(index, list[i][0], list[i][1], frameRects[list[i][2]], Graphics.BOTTOM | Graphics.LEFT, (byte) 0, depth);
 		}
 	}
 
@@ -383,7 +383,7 @@ public final class GameMap {
 		return retVal;
 	}
 
-	public static void drawBackground(int id, int yPos, int speed, int type) {
+	public static void drawBackground(int id, int yPos, int speed, int depth) {
 		int width = ObjectRenderer.getBaseImage(id).getWidth();
 		int height = ObjectRenderer.getBaseImage(id).getHeight();
 		// Two extra copies cover the partial images at both screen edges.
@@ -396,10 +396,10 @@ public final class GameMap {
 			scrollXFar += width;
 
 		for (int i = 0; i < count; ++i)
-			ObjectRenderer.addImageItemScaled(id, scrollXFar + i * width, yPos, 0, 0, width, height, Graphics.TOP | Graphics.LEFT, (byte) 0, type);
+			ObjectRenderer.addImageItemScaled(id, scrollXFar + i * width, yPos, 0, 0, width, height, Graphics.TOP | Graphics.LEFT, (byte) 0, depth);
 	}
 
-	public void drawScaledObjects(int index, short[][] list, boolean center, int type, int scaleFactor) {
+	public void drawScaledObjects(int index, short[][] list, boolean center, int depth, int scaleFactor) {
 		int xPos, yPos;
 
 		short w = (short) ObjectRenderer.getBaseImage(index).getWidth();
@@ -413,17 +413,17 @@ public final class GameMap {
 			if (xPos > scrollX + screenWidth)
 				break;
 			if (xPos + w >= scrollX)
-				ObjectRenderer.addImageItemScaled(index, xPos, yPos, 0, 0, w, h, Graphics.TOP | Graphics.LEFT, (byte) 0, type);
+				ObjectRenderer.addImageItemScaled(index, xPos, yPos, 0, 0, w, h, Graphics.TOP | Graphics.LEFT, (byte) 0, depth);
 		}
 	}
 
-	public void drawVisibleObjects(int index, short[][] list, boolean center, int type) {
+	public void drawVisibleObjects(int index, short[][] list, boolean center, int depth) {
 
 		short w = (short) ObjectRenderer.getBaseImage(index).getWidth();
 		short h = (short) ObjectRenderer.getBaseImage(index).getHeight();
 		for (int i = 0; i < list.length; i++) {
 			if (list[i][0] <= scrollX + screenWidth && list[i][0] + w >= scrollX)
-				ObjectRenderer.addImageItemScaled(index, list[i][0], list[i][1], 0, 0, w, h, Graphics.BOTTOM | Graphics.LEFT, (byte) 0, type);
+				ObjectRenderer.addImageItemScaled(index, list[i][0], list[i][1], 0, 0, w, h, Graphics.BOTTOM | Graphics.LEFT, (byte) 0, depth);
 		}
 	}
 

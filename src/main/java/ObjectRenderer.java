@@ -2,6 +2,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Static image caches plus a fixed ring of queued draw records. The records are kept in parallel
@@ -88,21 +89,21 @@ public final class ObjectRenderer {
      * Transform 2 is Sprite.TRANS_MIRROR, a left-right mirror.
      */
     public static Image mirrorImage(Image image) {
-        return Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), 2);
+        return Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR);
     }
 
     /**
      * Transform 1 is Sprite.TRANS_MIRROR_ROT180, which amounts to an upside-down flip.
      */
     public static Image flipImage(Image image) {
-        return Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), 1);
+        return Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR_ROT180);
     }
 
     /**
      * Transform 3 is Sprite.TRANS_ROT180, mirroring both axes at once.
      */
     public static Image rotateImage(Image image) {
-        return Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), 3);
+        return Image.createImage(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_ROT180);
     }
 
     /**
