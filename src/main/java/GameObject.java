@@ -64,9 +64,6 @@ public abstract class GameObject {
     /** 优先级 */
     public int priority;
 
-    /** X轴速度 */
-    public short speedX;
-
     /** Y轴速度 */
     public short speedY;
 
